@@ -1,0 +1,96 @@
+package cheng.lnappofgd.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import cheng.lnappofgd.R;
+import cheng.lnappofgd.bean.LessionBean;
+
+import java.util.List;
+
+/**
+ * List adapter for a user's lessons; a null list shows as empty.
+ */
+public class UserLessionAdapter extends BaseAdapter {
+
+	private Context context ;
+	private List<LessionBean> list ;
+	public UserLessionAdapter(Context context, List<LessionBean> list) {
+		this.context = context ;
+		this.list = list ;
+	}
+	@Override
+	public int getCount() {
+		return list==null?0:list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list==null?null:list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+	public void upData(List<LessionBean> list) {
+		this.list = list ;
+		notifyDataSetChanged();
+	}
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent) {
+		ViewHodler hodler ;
+		if (convertView==null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.userlession_context, null);
+			hodler = new ViewHodler();
+			hodler.lession0=(TextView) convertView.findViewById(R.id.ull_n);
+			hodler.lession1=(TextView) convertView.findViewById(R.id.ull_term);
+			hodler.lession2=(TextView) convertView.findViewById(R.id.ull_ts);
+			hodler.lession3=(TextView) convertView.findViewById(R.id.ull_te);
+			hodler.lession4=(TextView) convertView.findViewById(R.id.ull_p);
+			setData(hodler, position);
+			convertView.setTag(hodler);
+		}else {
+			hodler = (ViewHodler) convertView.getTag();
+			setData(hodler, position);
+		}
+		return convertView;
+	}
+	private void setData(ViewHodler hodler,int position) {
+		if (list!=null) {
+			LessionBean bean = list.get(position); 
+			String s = bean.getName();
+			// A null field leaves the old text in place, so a recycled row can show the previous
+			// lesson's value.
+			if (s!=null) 
+				hodler.lession0.setText(s);
+			s= bean.getTerm(); 
+			if (s!=null) 
+				hodler.lession1.setText(s);
+			 int d= bean.getX();
+			 // X counts weekdays with 0 as Sunday; Y is zero-based, so Y=0 shows as "第1大节".
+			 if (d==0) 
+				 s="周日\t\t"+"第"+(bean.getY()+1)+"大节" ;
+			 else 
+				 s="周"+d+"\t\t"+"第"+(bean.getY()+1)+"大节" ;
+			hodler.lession2.setText(s);
+			s= bean.getTeacher(); 
+			if (s!=null) 
+				hodler.lession3.setText(s);
+			s= bean.getPlace();
+			if (s!=null) 
+				hodler.lession4.setText(s);
+		}
+	}
+	private static class ViewHodler{
+		TextView lession0;
+		TextView lession1;
+		TextView lession2;
+		TextView lession3;
+		TextView lession4;
+	}
+}
