@@ -59,7 +59,7 @@ public class CampusAdapter extends MyBaseAdapter {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new DialogCampusDetail(mContext, list.get(position)).show();
+                new DialogCampusDetail(mContext, (CampusBean) list.get(position)).show();
             }
         });
         return convertView;
@@ -67,7 +67,7 @@ public class CampusAdapter extends MyBaseAdapter {
 
     private void setData(ViewHodler hodler, int position) {
         if (list != null && list.get(position) != null && list.get(position) instanceof CampusBean) {
-            CampusBean bean = list.get(position);
+            CampusBean bean = (CampusBean) list.get(position);
             if (bean != null) {
                 hodler.theme.setText(bean.getTheme());
                 hodler.context.setText(bean.getContext());

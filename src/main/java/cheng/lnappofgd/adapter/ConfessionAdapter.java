@@ -68,7 +68,7 @@ public class ConfessionAdapter extends MyBaseAdapter {
 
     private void setData(ViewHodler hodler, int position) {
         if (list != null && list.get(position) != null && list.get(position) instanceof ConfessionBean) {
-            final ConfessionBean bean = list.get(position);
+            final ConfessionBean bean = (ConfessionBean) list.get(position);
             if (bean != null) {
                 hodler.title.setText(bean.getTitle());
                 hodler.context.setText(bean.getContext());

@@ -91,14 +91,14 @@ public class LineCourseDetailAdapter extends MyBaseAdapter {
 		// A new listener is bound on every getView so that a recycled view never keeps the
 		// previous row's course.
 		hodler.addButton.setOnClickListener(new AddOnClickListener(context,
-				uList, list.get(position)));
+				uList, (LineCourseBean) list.get(position)));
 		hodler.detailButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				if (null != list) {
 					DialogLineCourDetail dialog = new DialogLineCourDetail(
-							context, list.get(position));
+							context, (LineCourseBean) list.get(position));
 					dialog.show();
 				}
 			}

@@ -63,7 +63,7 @@ public class LostAndFoundAdapter extends MyBaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				DialogLostDetail dialogLostDetail = new DialogLostDetail(mContext, list.get(position));
+				DialogLostDetail dialogLostDetail = new DialogLostDetail(mContext, (LostAndFoundBean) list.get(position));
 				dialogLostDetail.show();
 			}
 		});

@@ -70,7 +70,7 @@ public class DialogResult<E> implements View.OnClickListener {
         if (what == 1 || what == 0) {
             adapter = new LineCourseBestAdapter(mContext, (List<Map>) msg.obj, what);
         } else if (what == 2 || what == 3) {
-            adapter = new LineCourseDetailAdapter(mContext, (List<Map>) msg.obj, what);
+            adapter = new LineCourseDetailAdapter(mContext, (List) msg.obj, what);
         }
         listView.setAdapter(adapter);
         return dialog;

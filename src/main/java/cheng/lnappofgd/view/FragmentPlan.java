@@ -135,7 +135,7 @@ public class FragmentPlan extends Fragment implements SwipeRefreshLayout.OnRefre
                     Map<String, String> map;
                     map = Login.getCookies(sContext);
                     Plan plan = new Plan(sContext);
-                    mPlanList = plan.runable(map);
+                    mPlanList = (List<Planbean>) plan.runable(map);
                     return mPlanList;
                 }
 

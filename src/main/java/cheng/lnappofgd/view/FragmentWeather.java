@@ -128,7 +128,7 @@ public class FragmentWeather extends Fragment implements View.OnClickListener {
             protected Weatherbean doInBackground(Integer... params) {
                 Weatherbean weatherbean = new Weatherbean();
                 Weather weather = new Weather(context, params[0]);
-                String response = weather.down();
+                org.jsoup.nodes.Document response = weather.down();
                 weatherbean = weather.resolve(response);
                 return weatherbean;
             }

@@ -5,8 +5,8 @@ import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.app.Fragment;
 import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
@@ -22,37 +22,38 @@ import android.widget.Toast;
 
 import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.R;
-import cheng.lnappofgd.adapter.ClasstimeAdapter;
-import cheng.lnappofgd.bean.ClassTimebean;
+import cheng.lnappofgd.adapter.ClasstimeAdapterNew;
 import cheng.lnappofgd.bean.LessionBean;
 import cheng.lnappofgd.dao.UserSharedPreferece;
 import cheng.lnappofgd.dialogs.DialogACLession;
 import cheng.lnappofgd.dialogs.DialogSumLession;
 import cheng.lnappofgd.dialogs.SetWeek;
-import cheng.lnappofgd.modules.ClassTime;
+import cheng.lnappofgd.modules.Course;
 import cheng.lnappofgd.util.Tools;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.LinkedList;
 import java.util.List;
 
-public class FragmentClasstime extends Fragment implements
+public class FragmentCourse extends Fragment implements
 		View.OnClickListener, SwipeRefreshLayout.OnRefreshListener {
 	/**
 	 * 课表的星期 if 0==星期天 1==星期一 2==星期二 if 按钮 if 0==查看所有课程 1==查看一周的课程
 	 */
 	private static final int REFRESH_COMPLETE = 1;// 用来设定刷新状态
 	private ListView lv_classtime;
-	private ClasstimeAdapter adapterlv;
+	private ClasstimeAdapterNew adapterlv;
 	private TextView[] classtime_day = new TextView[7];
 	private int[] dayid = { R.id.classtime_day0, R.id.classtime_day1,
 			R.id.classtime_day2, R.id.classtime_day3, R.id.classtime_day4,
 			R.id.classtime_day5, R.id.classtime_day6 };
 	private UserSharedPreferece preferece;
-	private List<ClassTimebean> list = new ArrayList<ClassTimebean>();
+	private LinkedList<String[]> list = new LinkedList<String[]>();
 	private List<LessionBean> ulist = new ArrayList<LessionBean>();
 
 	/**
@@ -76,7 +77,7 @@ public class FragmentClasstime extends Fragment implements
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context=getContext();
+		context=getActivity();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -122,21 +123,9 @@ public class FragmentClasstime extends Fragment implements
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				String value = preferece.getLession(cUser[0]);
-				List<ClassTimebean> list1 = new ArrayList<ClassTimebean>();
-				List<LessionBean> ulist = new ArrayList<LessionBean>();
-				list1 = gson.fromJson(value,
-						new TypeToken<List<ClassTimebean>>() {
-						}.getType());
-				ulist = gson.fromJson(preferece.getUserLession(cUser[0]),
-						new TypeToken<List<LessionBean>>() {
-						}.getType());
-				Tools.addUserLession(list1,ulist);//添加【用户自定义课程】
-
-				if (list1 != null) {
-					adapterlv =	new ClasstimeAdapter(context, Tools.getWeekLession(list1, context,position+1));//选择周数
-					lv_classtime.setAdapter(adapterlv);
-				}
+				LinkedList<String[]> list1 = getLessionGrid();//添加【用户自定义课程】
+				adapterlv =	new ClasstimeAdapterNew(context, Tools.getWeekLessionNew(list1, context,position+1));//选择周数
+				lv_classtime.setAdapter(adapterlv);
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) {
@@ -145,7 +134,7 @@ public class FragmentClasstime extends Fragment implements
 
 		//首次使用提示设置周数
 		if (preferece.getBoolean("firstclasstime")) {
-			new SetWeek(context).show();
+			new SetWeek(context, mHandler).show();
 		}
 
 		nowWeek.setOnClickListener(this);
@@ -186,7 +175,7 @@ public class FragmentClasstime extends Fragment implements
 			value = preferece.getUserLession(cUser[0]);
 			ulist = gson.fromJson(value, new TypeToken<List<LessionBean>>() {
 			}.getType());
-			new DialogACLession(context,ulist,0,0).show();
+			new DialogACLession(context,ulist,DialogACLession.SAVE,0,0,0).show();
 			menu.setVisibility(View.GONE);
 			break;
 		case R.id.cut:
@@ -207,14 +196,7 @@ public class FragmentClasstime extends Fragment implements
 	}
 	private int setView(int i) {
 
-		value = preferece.getLession(cUser[0]);
-		list = gson
-				.fromJson(value, new TypeToken<List<ClassTimebean>>() {
-				}.getType());
-		ulist = gson.fromJson(preferece.getUserLession(cUser[0]),
-				new TypeToken<List<LessionBean>>() {
-				}.getType());
-		Tools.addUserLession(list, ulist);
+		list = getLessionGrid();
 		switch (i) {
 		case 0://全部
 			nowWeek.setBackgroundResource(R.drawable.layout_left);
@@ -227,7 +209,8 @@ public class FragmentClasstime extends Fragment implements
 			allWeek.setBackgroundResource(R.drawable.layout_right);
 			allWeek.setTextColor(Color.WHITE);
 			nowWeek.setTextColor(getResources().getColor(R.color.blue));
-			list = Tools.getWeekLession(list, context, this.week);
+			this.week = preferece.getInt("week");
+			list = Tools.getWeekLessionNew(list, context, this.week);
 			classtime_spweek.setSelection(week-1);
 			break;
 		default:
@@ -235,9 +218,28 @@ public class FragmentClasstime extends Fragment implements
 		}
 		allWeek.setText("学期");
 		nowWeek.setText("本周");
-		adapterlv =	new ClasstimeAdapter(context, list);
+		adapterlv =	new ClasstimeAdapterNew(context, list);
 		lv_classtime.setAdapter(adapterlv);
 		return 1;
+	}
+
+	/**
+	 * 课表和用户自定义课程排成5行(节)x7列(0==星期天)的表格
+	 */
+	private LinkedList<String[]> getLessionGrid() {
+		LinkedList<String[]> grid = new LinkedList<String[]>();
+		for (int i = 0; i < 5; i++) {
+			String[] row = new String[7];
+			Arrays.fill(row, "<td></td>");
+			grid.add(row);
+		}
+		Tools.addUserLessionNew(grid, gson.<LinkedList<LessionBean>>fromJson(preferece.getLession(cUser[0]),
+				new TypeToken<LinkedList<LessionBean>>() {
+				}.getType()));
+		Tools.addUserLessionNew(grid, gson.<LinkedList<LessionBean>>fromJson(preferece.getUserLession(cUser[0]),
+				new TypeToken<LinkedList<LessionBean>>() {
+				}.getType()));
+		return grid;
 	}
 
 	private Handler mHandler = new Handler() {
@@ -255,8 +257,8 @@ public class FragmentClasstime extends Fragment implements
 	};
 	@Override
 	public void onRefresh() {
-		ClassTime classTime = new ClassTime(context);
-		Tools.refresh(context, classTime);//下拉刷新
+		Course course = new Course(context);
+		Tools.refresh(context, course);//下拉刷新
 		mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE,1000);
 	}
 }

@@ -1,0 +1,89 @@
+package cheng.lnappofgd;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.StubServer;
+
+/**
+ * The start (README): Robolectric is the device. Starts the replacement servers, launches the
+ * manifest's launcher activity, runs the services the app starts, advances the main looper, and
+ * at each step prints the texts on screen and writes target/start/NN-step.png.
+ * -Daccount=id:password logs in with that account from the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppStart {
+    private Activity current;
+    private int step = 0;
+
+    @Test
+    public void start() throws Exception {
+        int port = StubServer.start();
+        System.out.println("stub servers on 127.0.0.1:" + port);
+        Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        open(launch);
+        show("launch");
+        Host.idleFor(4000);
+        settle();
+        show("after splash");
+        String account = System.getProperty("account", "");
+        if (account.contains(":") && current.findViewById(R.id.login_button_Login) != null) {
+            String[] user = account.split(":", 2);
+            ((EditText) current.findViewById(R.id.login_username)).setText(user[0]);
+            ((EditText) current.findViewById(R.id.login_password)).setText(user[1]);
+            ((CheckBox) current.findViewById(R.id.login_checkbox_ServiceTerm)).setChecked(true);
+            current.findViewById(R.id.login_button_Login).performClick();
+            settle();
+            Host.idleFor(3600);
+            settle();
+            show("after login");
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        current = Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Runs started services and due main-looper work, and follows the activities started. */
+    private void settle() throws ClassNotFoundException {
+        for (int i = 0; i < 20; i++) {
+            Host.runServices();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                return;
+            }
+            open(next);
+        }
+    }
+
+    private void show(String name) throws java.io.IOException {
+        Host.idle();
+        step++;
+        System.out.println("== " + step + " " + name + ": " + current.getClass().getSimpleName());
+        System.out.println(Host.texts(Host.screen(current)));
+        if (ShadowToast.getTextOfLatestToast() != null) {
+            System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
+        }
+        File png = new File("target/start/" + String.format("%02d", step) + "-" + name.replace(' ', '-') + ".png");
+        Host.png(Host.screen(current), png);
+        System.out.println("screen: " + png.getPath());
+    }
+}
