@@ -12,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +38,14 @@ public class AppStart {
         System.out.println("stub servers on 127.0.0.1:" + port);
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        open(launch);
+        @SuppressWarnings("unchecked")
+        ActivityController<? extends Activity> launcher = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName()), launch)
+                .create().start().postCreate(null).resume();
+        current = launcher.get();
         show("launch");
-        Host.idleFor(4000);
+        // shown, the 3.5 s splash animation runs to its end
+        launcher.visible();
         settle();
         show("after splash");
         String account = System.getProperty("account", "");
@@ -75,15 +81,16 @@ public class AppStart {
     }
 
     private void show(String name) throws java.io.IOException {
-        Host.idle();
         step++;
         System.out.println("== " + step + " " + name + ": " + current.getClass().getSimpleName());
-        System.out.println(Host.texts(Host.screen(current)));
+        System.out.println(current.getFragmentManager().getFragments() + " " + Host.texts(Host.screen(current)));
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        File png = new File("target/start/" + String.format("%02d", step) + "-" + name.replace(' ', '-') + ".png");
-        Host.png(Host.screen(current), png);
-        System.out.println("screen: " + png.getPath());
+        if (Host.screen(current).isAttachedToWindow()) {
+            File png = new File("target/start/" + String.format("%02d", step) + "-" + name.replace(' ', '-') + ".png");
+            Host.png(Host.screen(current), png);
+            System.out.println("screen: " + png.getPath());
+        }
     }
 }

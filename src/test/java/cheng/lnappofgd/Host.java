@@ -120,15 +120,10 @@ public final class Host {
         return activity.getWindow().getDecorView();
     }
 
-    /** Draws a view into a PNG file (real pixels need GraphicsMode NATIVE). */
+    /** Draws a shown view into a PNG file (real pixels need GraphicsMode NATIVE). */
     public static void png(View view, File file) throws java.io.IOException {
-        int width = view.getWidth() > 0 ? view.getWidth() : 480;
-        int height = view.getHeight() > 0 ? view.getHeight() : 800;
-        if (view.getWidth() == 0) {
-            view.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
-            view.layout(0, 0, width, height);
-        }
+        int width = view.getWidth();
+        int height = view.getHeight();
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         view.draw(new android.graphics.Canvas(bitmap));
         file.getParentFile().mkdirs();

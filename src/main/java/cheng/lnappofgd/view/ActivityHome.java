@@ -12,6 +12,7 @@ import android.view.View;
 import org.jsoup.Jsoup;
 
 import java.io.IOException;
+import java.util.Map;
 
 import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.R;
@@ -21,6 +22,7 @@ import cheng.lnappofgd.modules.NetCallBack;
 import cheng.lnappofgd.services.BaseService;
 import cheng.lnappofgd.services.GradeService;
 import cheng.lnappofgd.services.NetService;
+import cheng.lnappofgd.util.Login;
 
 /**
  * 主页：侧滑菜单，内容区fragmentView放首页或课程表
@@ -76,7 +78,11 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
             @Override
             public void run() {
                 try {
-                    byte[] bytes = Jsoup.connect(url).ignoreContentType(true).timeout(5000).execute().bodyAsBytes();
+                    Map<String, String> cookies = Login.getCookies(getApplicationContext());
+                    if (cookies == null) {
+                        return;
+                    }
+                    byte[] bytes = Jsoup.connect(url).cookies(cookies).ignoreContentType(true).timeout(5000).execute().bodyAsBytes();
                     bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -13,6 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cheng.lnappofgd.Host;
@@ -22,9 +23,13 @@ import cheng.lnappofgd.R;
 public class LaunchTest {
 
     private Activity launchToLogin() {
-        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class)
+                .create().start().postCreate(null).resume();
+        Activity splash = controller.get();
         assertNotNull(splash.getFragmentManager().findFragmentByTag("splash"));
-        Host.idleFor(4000);
+        // shown, the 3.5 s splash animation runs to its end
+        controller.visible();
+        Host.idle();
         assertNotNull(splash.getFragmentManager().findFragmentByTag("login"));
         return splash;
     }
