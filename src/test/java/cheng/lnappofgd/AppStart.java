@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -24,7 +25,8 @@ import stubs.StubServer;
  * The start (README): Robolectric is the device. Starts the replacement servers, launches the
  * manifest's launcher activity, runs the services the app starts, advances the main looper, and
  * at each step prints the texts on screen and writes target/start/NN-step.png.
- * -Daccount=id:password logs in with that account from the login screen.
+ * -Daccount=id:password logs in with that account from the login screen; -Dtap=id,id,... then
+ * taps the views with these ids in turn (e.g. -Dtap=home_user,drawer_course for the timetable).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,24 +62,23 @@ public class AppStart {
             settle();
             show("after login");
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    private void open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    /** Runs started services and due main-looper work, and follows the activities started. */
-    private void settle() throws ClassNotFoundException {
-        for (int i = 0; i < 20; i++) {
-            Host.runServices();
-            Intent next = shadowOf(current).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) {
-                return;
+        for (String id : System.getProperty("tap", "").split(",")) {
+            if (id.isEmpty()) {
+                continue;
             }
-            open(next);
+            View view = Host.screen(current).findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+            if (view == null) {
+                System.out.println("no view " + id + " on screen");
+                break;
+            }
+            view.performClick();
+            settle();
+            show("tap " + id);
         }
+    }
+
+    private void settle() {
+        current = Host.follow(current);
     }
 
     private void show(String name) throws java.io.IOException {

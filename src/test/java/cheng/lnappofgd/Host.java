@@ -11,11 +11,15 @@ import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import cheng.lnappofgd.view.ActivitySplash;
+import stubs.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,6 +33,41 @@ import java.util.function.BooleanSupplier;
  */
 public final class Host {
     private Host() {
+    }
+
+    /**
+     * From the first launch to home: the splash, then the login screen filled in with this
+     * account and 登录 pressed, the services run, and the started ActivityHome shown.
+     */
+    public static Activity login(String user, String password) {
+        StubServer.start();
+        Activity splash = Robolectric.buildActivity(ActivitySplash.class).setup().get();
+        runServices();
+        ((EditText) splash.findViewById(R.id.login_username)).setText(user);
+        ((EditText) splash.findViewById(R.id.login_password)).setText(password);
+        splash.findViewById(R.id.login_button_Login).performClick();
+        runServices();
+        idleFor(3600);
+        return follow(splash);
+    }
+
+    /** Runs started services and due main-looper work, and shows each activity started meanwhile. */
+    @SuppressWarnings("unchecked")
+    public static Activity follow(Activity current) {
+        for (int i = 0; i < 20; i++) {
+            runServices();
+            Intent next = shadowOf(current).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) {
+                return current;
+            }
+            try {
+                current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next)
+                        .setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        return current;
     }
 
     /** Runs the main looper's due work, then every service started meanwhile, until none is left. */
