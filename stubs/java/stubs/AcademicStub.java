@@ -62,6 +62,7 @@ public class AcademicStub implements StubServer.Handler {
 
     static class Cet {
         String name, date, examId, score, cancel;
+        Integer dayOffset; // an exam still to come: its date is today + dayOffset
     }
 
     static class PlanTerm {
@@ -353,7 +354,8 @@ public class AcademicStub implements StubServer.Handler {
         StringBuilder b = new StringBuilder("<table><tr>").append(Html.td("学号：" + a.id)).append(Html.td("姓名：" + a.name))
                 .append("</tr>\n");
         for (Cet c : a.cet) {
-            b.append("<tr>").append(Html.td(c.name)).append(Html.td(c.date)).append(Html.td(c.examId))
+            String date = c.dayOffset == null ? c.date : java.time.LocalDate.now().plusDays(c.dayOffset).toString();
+            b.append("<tr>").append(Html.td(c.name)).append(Html.td(date)).append(Html.td(c.examId))
                     .append(Html.td(a.profile.get("idCard"))).append(Html.td(c.score)).append(Html.td(c.cancel)).append("</tr>\n");
         }
         b.append("</table>");

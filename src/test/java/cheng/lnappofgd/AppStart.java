@@ -83,15 +83,24 @@ public class AppStart {
 
     private void show(String name) throws java.io.IOException {
         step++;
-        System.out.println("== " + step + " " + name + ": " + current.getClass().getSimpleName());
-        System.out.println(current.getFragmentManager().getFragments() + " " + Host.texts(Host.screen(current)));
+        String file = "target/start/" + String.format("%02d", step) + "-" + name.replace(' ', '-');
+        System.out.println("== " + step + " " + name + ": " + current.getClass().getSimpleName() + " "
+                + current.getFragmentManager().getFragments());
+        System.out.println(Host.texts(current.getWindow().getDecorView()));
+        png(current.getWindow().getDecorView(), file + ".png");
+        if (Host.screen(current) != current.getWindow().getDecorView()) {
+            System.out.println("dialog: " + Host.texts(Host.screen(current)));
+            png(Host.screen(current), file + "-dialog.png");
+        }
         if (ShadowToast.getTextOfLatestToast() != null) {
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
-        if (Host.screen(current).isAttachedToWindow()) {
-            File png = new File("target/start/" + String.format("%02d", step) + "-" + name.replace(' ', '-') + ".png");
-            Host.png(Host.screen(current), png);
-            System.out.println("screen: " + png.getPath());
+    }
+
+    private void png(View view, String file) throws java.io.IOException {
+        if (view.isAttachedToWindow()) {
+            Host.png(view, new File(file));
+            System.out.println("screen: " + file);
         }
     }
 }
