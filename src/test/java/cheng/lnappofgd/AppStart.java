@@ -66,7 +66,11 @@ public class AppStart {
             if (id.isEmpty()) {
                 continue;
             }
-            View view = Host.screen(current).findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+            int viewId = current.getResources().getIdentifier(id, "id", current.getPackageName());
+            View view = Host.screen(current).findViewById(viewId);
+            if (view == null) {
+                view = current.findViewById(viewId);
+            }
             if (view == null) {
                 System.out.println("no view " + id + " on screen");
                 break;

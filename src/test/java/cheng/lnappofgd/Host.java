@@ -150,11 +150,14 @@ public final class Host {
         }
     }
 
-    /** What the user sees: the latest showing dialog, else the activity's window. */
+    /** What the user sees: the activity's newest showing dialog, else its window. */
     public static View screen(Activity activity) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
-            return dialog.getWindow().getDecorView();
+        java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            Dialog dialog = dialogs.get(i);
+            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+                return dialog.getWindow().getDecorView();
+            }
         }
         return activity.getWindow().getDecorView();
     }
