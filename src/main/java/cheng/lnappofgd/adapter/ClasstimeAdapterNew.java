@@ -9,10 +9,18 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.R;
+import cheng.lnappofgd.bean.LessionBean;
+import cheng.lnappofgd.dao.UserSharedPreferece;
 import cheng.lnappofgd.dialogs.DialogCourse;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.ArrayList;
 import java.util.LinkedList;
+import java.util.List;
 import java.util.Random;
 
 public class ClasstimeAdapterNew extends BaseAdapter {
@@ -111,7 +119,17 @@ public class ClasstimeAdapterNew extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-
+            // 课表和用户自定义课程中同名的课程
+            String uid = ((Apps) v.getContext().getApplicationContext()).getcUser()[0];
+            UserSharedPreferece p = new UserSharedPreferece(v.getContext());
+            List<LessionBean> list = new ArrayList<LessionBean>();
+            for (String s : new String[]{p.getLession(uid), p.getUserLession(uid)}) {
+                List<LessionBean> l = new Gson().fromJson(s, new TypeToken<List<LessionBean>>() {
+                }.getType());
+                for (int i = 0; l != null && i < l.size(); i++)
+                    if (mBundle.getString("name").equals(l.get(i).getName())) list.add(l.get(i));
+            }
+            mDialogCourse.setData(list).show();
         }
     }
 

@@ -113,7 +113,7 @@ public class ExamAdapter extends BaseAdapter {
             Calendar calendar = Calendar.getInstance();
             Date d = calendar.getTime();
             calendar.getTime();
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String dat = list.get(position).getTime();
             Date datel = d;
             int ovt = -5;

@@ -32,9 +32,7 @@ public class ExamAppWidgetOne extends AppWidgetProvider {
             appWidgetId) {
 
         Calendar calendar = Calendar.getInstance();
-        // Pattern uses "hh", the 12-hour field, so "2024-01-01 14:30"-style text still parses
-        // leniently but "12:xx" maps to hour 0.
-        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd hh:mm");
+        SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
         //更新视图
         RemoteViews views = new RemoteViews(context.getPackageName(), R.layout.exam_app_widget_one);
@@ -59,7 +57,7 @@ public class ExamAppWidgetOne extends AppWidgetProvider {
                     String dat = list.get(i).getTime();
                     int overtime = -5;//剩余时间
                     if (dat != null && dat.length() > 16) {
-                        // Only the "yyyy-MM-dd hh:mm" prefix is parsed; seconds or anything after
+                        // Only the "yyyy-MM-dd HH:mm" prefix is parsed; seconds or anything after
                         // are ignored.
                         dat = dat.substring(0, 16);
                         try {
