@@ -62,6 +62,7 @@ public class DialogResult<E> implements View.OnClickListener {
     public Dialog initAdapter(Message msg) {
         num = 1;
         what = msg.what;
+        item = msg.getData().getInt("item");
         searchWord = msg.getData().getString("searchWord");
         searchType = msg.getData().getInt("searchType");
         listView.setOnScrollListener(new ScollerListener());
