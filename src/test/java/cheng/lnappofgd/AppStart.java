@@ -26,7 +26,8 @@ import stubs.StubServer;
  * manifest's launcher activity, runs the services the app starts, advances the main looper, and
  * at each step prints the texts on screen and writes target/start/NN-step.png.
  * -Daccount=id:password logs in with that account from the login screen; -Dtap=id,id,... then
- * taps the views with these ids in turn (e.g. -Dtap=home_user,drawer_course for the timetable).
+ * taps the views with these ids in turn (e.g. -Dtap=home_user,drawer_course for the timetable);
+ * an entry id=text types the text into that field instead.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,10 +67,15 @@ public class AppStart {
             if (id.isEmpty()) {
                 continue;
             }
-            View view = Host.screen(current).findViewById(current.getResources().getIdentifier(id, "id", current.getPackageName()));
+            String[] typed = id.split("=", 2);
+            View view = Host.screen(current).findViewById(current.getResources().getIdentifier(typed[0], "id", current.getPackageName()));
             if (view == null) {
                 System.out.println("no view " + id + " on screen");
                 break;
+            }
+            if (typed.length == 2) {
+                ((EditText) view).setText(typed[1]);
+                continue;
             }
             view.performClick();
             settle();

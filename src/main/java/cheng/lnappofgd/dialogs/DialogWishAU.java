@@ -74,7 +74,7 @@ public class DialogWishAU {
                     Intent intent = new Intent(mContext, NetService.class);
                     intent.putExtra("wishContext",wishContext);
                     intent.putExtra("wishName",wishName);
-                    intent.putExtra("wishShape",1);//1代表心愿
+                    intent.putExtra("wishShape","1");//1代表心愿
                     // Insert sends the current user's id (cUser[0]) with service type 29; update
                     // sends the existing wish id with service type 21.
                     if(updata==0) {

@@ -23,7 +23,8 @@ public class NetService extends IntentService {
     //三个教务评价服务ID
     public static final int BEST_TEACHER = 0;
     /**
-     * IDs up to WALL_CAMPUS (10) return results to the callback. The IDs after it do not.
+     * IDs up to WALL_CAMPUS (10) and the wall's deletes, edits and adds (18 to 32) return results
+     * to the callback. The others do not.
      */
     public static final int BEST_COURSE = 1;
     public static final int SCAN_COURSE = 2;
@@ -300,9 +301,9 @@ public class NetService extends IntentService {
                 break;
             }
         }
-        // Results with what above WALL_CAMPUS (praise, upload, comment, edit, add, blacklist)
-        // never reach the callback. Those branches only have side effects.
-        if (mCallBack != null && msg.what <= WALL_CAMPUS) {
+        // Results with what up to WALL_CAMPUS or from 18 to 32 (delete, edit, add) reach the
+        // callback. Praise, upload, comment and blacklist only have side effects.
+        if (mCallBack != null && (msg.what <= WALL_CAMPUS || msg.what >= WALL_CONFESSION_DETETE && msg.what <= WALL_CAMPUS_ADD)) {
             msg.setData(bundle);
             mCallBack.updateUI(msg);
         }

@@ -172,7 +172,6 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        UserSharedPreferece preferece = new UserSharedPreferece(this);
         cUser = ((Apps) getApplicationContext()).getcUser();
         setContentView(R.layout.activity_wall);
         init();
@@ -183,11 +182,11 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
         for (int i = 0; i < 5; i++) {
             initData(i);
         }
-        // Block list stored per user under "blackman" plus the user id; null or malformed JSON
-        // leaves blackMan null or makes fromJson throw.
-        String blackMans = preferece.getString("blackman" + cUser[0]);
-        Gson gson = new Gson();
-        blackMan = gson.fromJson(blackMans, JsonObject.class);
+        // NetService stores this user's block list entry under "blackman" plus the user id.
+        Intent black = new Intent(this, NetService.class);
+        black.putExtra("serviceType", NetService.BLACK_MAN);
+        black.putExtra("username", cUser[0]);
+        startService(black);
     }
     @Override
     protected void onResume() {
@@ -369,6 +368,11 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
                 vpager.setCurrentItem(1);
                 break;
             case R.id.write:
+                // Read at the tap, after BLACK_MAN has stored it; null or malformed JSON leaves
+                // blackMan null or makes fromJson throw.
+                String blackMans = new UserSharedPreferece(this).getString("blackman" + cUser[0]);
+                Gson gson = new Gson();
+                blackMan = gson.fromJson(blackMans, JsonObject.class);
                 boolean isBlackman;
                 JsonElement element = blackMan != null ? blackMan.get("sid") : null;
                 // Posting is blocked only when the stored "sid" equals the current user id.
