@@ -155,7 +155,11 @@ public final class Host {
         java.util.List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
             Dialog dialog = dialogs.get(i);
-            if (dialog.isShowing() && dialog.getOwnerActivity() == activity) {
+            android.content.Context context = dialog.getContext();
+            while (context instanceof android.content.ContextWrapper && !(context instanceof Activity)) {
+                context = ((android.content.ContextWrapper) context).getBaseContext();
+            }
+            if (dialog.isShowing() && context == activity) {
                 return dialog.getWindow().getDecorView();
             }
         }

@@ -109,7 +109,11 @@ public class HomeTest {
         Intent alarm = shadowOf(shadowOf(alarms).getNextScheduledAlarm().operation).getSavedIntent();
         assertEquals(AlarmReceiver.class.getName(), alarm.getComponent().getClassName());
         // the update site has 1.1, this is 1.0
-        assertTrue(Host.texts(Host.screen(home)).contains("检查更新"));
+        boolean offered = false;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            offered |= Host.texts(dialog.getWindow().getDecorView()).contains("检查更新");
+        }
+        assertTrue(offered);
         // the timetable went up to the course board
         assertEquals("形势与政策", new LineCourse().search("形势与政策", 0).get(0).getName());
         Host.idleUntil(() -> ActivityHome.bitmap != null, 10000);
