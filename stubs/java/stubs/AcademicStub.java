@@ -62,6 +62,7 @@ public class AcademicStub implements StubServer.Handler {
 
     static class Cet {
         String name, date, examId, score, cancel;
+        Integer dayOffset; // instead of date: an exam today + dayOffset, not yet written
     }
 
     static class PlanTerm {
@@ -292,7 +293,10 @@ public class AcademicStub implements StubServer.Handler {
         return 1.0f + 0.5f * (int) ((s - 60) / 5);
     }
 
-    /** Head table (td[3] = grade point "x.xx，共N门"), then one tr id="tr_N" of 12 td per course. */
+    /**
+     * Head table (td[3] = "全部课程平均学分绩点：x.xx，共N门": the app keeps the text before "，", shows it from
+     * "平均学分绩" on and uploads its digits), then one tr id="tr_N" of 12 td per course.
+     */
     private static String grades(Account a) {
         float sum = 0, credits = 0;
         for (Score s : a.grades) {
@@ -302,7 +306,7 @@ public class AcademicStub implements StubServer.Handler {
         }
         String gp = String.format(Locale.ROOT, "%.2f", credits == 0 ? 0 : sum / credits);
         StringBuilder b = new StringBuilder("<table><tr>").append(Html.td("学号")).append(Html.td(a.id))
-                .append(Html.td("平均学分绩点")).append(Html.td(gp + "，共" + a.grades.size() + "门")).append("</tr></table>\n");
+                .append(Html.td(a.name)).append(Html.td("全部课程平均学分绩点：" + gp + "，共" + a.grades.size() + "门")).append("</tr></table>\n");
         b.append("<table border=\"1\">\n<tr><th>课程号</th><th>课程名</th><th>课序号</th><th>成绩</th><th>学分</th><th>考核方式</th>"
                 + "<th>课程属性</th><th>备注</th><th>考试性质</th><th>学期</th><th>是否缓考</th><th>详细</th></tr>\n");
         int n = 0;
@@ -310,7 +314,7 @@ public class AcademicStub implements StubServer.Handler {
             n++;
             b.append("<tr id=\"tr_").append(n).append("\">").append(Html.td(s.courseId)).append(Html.td(s.course))
                     .append(Html.td(s.code)).append(Html.td(s.grade)).append(Html.td(s.credit)).append(Html.td(s.assessment))
-                    .append(Html.td(s.attribute)).append(Html.td(s.remarks)).append(Html.td(s.nature)).append(Html.td(s.term))
+                    .append(Html.td(s.attribute)).append(Html.td(s.remarks)).append(Html.td(s.nature)).append(Html.td(term(a, s.term)))
                     .append(Html.td(s.deferred)).append("<td><a href=\"scoredetail.jsdo?scoreid=").append(n)
                     .append("\">查看</a></td></tr>\n");
         }
@@ -331,7 +335,7 @@ public class AcademicStub implements StubServer.Handler {
             return;
         }
         Score s = a.grades.get(n - 1);
-        String[][] pairs = {{"学号", a.id}, {"姓名", a.name}, {"课程名", s.course}, {"学期", s.term}, {"成绩", s.grade}};
+        String[][] pairs = {{"学号", a.id}, {"姓名", a.name}, {"课程名", s.course}, {"学期", term(a, s.term)}, {"成绩", s.grade}};
         StringBuilder b = new StringBuilder("<table border=\"1\">\n");
         for (String[] r : pairs) b.append("<tr><td><b>").append(Html.esc(r[0])).append("</b></td><td><b>")
                 .append(Html.esc(r[1])).append("</b></td></tr>\n");
@@ -340,6 +344,16 @@ public class AcademicStub implements StubServer.Handler {
                 .append(Html.esc(nz(s.midterm))).append("</b></td><td>期末成绩：<b>").append(Html.esc(nz(s.finalExam)))
                 .append("</b></td></tr>\n</table>");
         req.html(200, Html.page("成绩详细信息", b.toString()));
+    }
+
+    /**
+     * A grade's term ("2016秋") moved by whole years so that the data's newest year is this year: the
+     * grade screens count their terms back from this year.
+     */
+    static String term(Account a, String t) {
+        int newest = 0;
+        for (Score s : a.grades) newest = Math.max(newest, Integer.parseInt(s.term.substring(0, 4)));
+        return (Integer.parseInt(t.substring(0, 4)) + LocalDate.now().getYear() - newest) + t.substring(4);
     }
 
     private static String nz(String s) {
@@ -353,7 +367,8 @@ public class AcademicStub implements StubServer.Handler {
         StringBuilder b = new StringBuilder("<table><tr>").append(Html.td("学号：" + a.id)).append(Html.td("姓名：" + a.name))
                 .append("</tr>\n");
         for (Cet c : a.cet) {
-            b.append("<tr>").append(Html.td(c.name)).append(Html.td(c.date)).append(Html.td(c.examId))
+            String date = c.dayOffset == null ? c.date : LocalDate.now().plusDays(c.dayOffset).toString();
+            b.append("<tr>").append(Html.td(c.name)).append(Html.td(date)).append(Html.td(c.examId))
                     .append(Html.td(a.profile.get("idCard"))).append(Html.td(c.score)).append(Html.td(c.cancel)).append("</tr>\n");
         }
         b.append("</table>");

@@ -73,8 +73,8 @@ public class DialogGradeList implements View.OnClickListener {
 					termList = getTermList(term);
 				}
 				paixuList(termList, position);
-				adapter = new GradeAdapter(context, termList);
-				listView.setAdapter(adapter);
+				// upData keeps this order; a new GradeAdapter would sort by grade again
+				adapter.upData(termList);
 			}
 
 			@Override

@@ -98,14 +98,13 @@ public class DialogLineGradeDetail implements NetCallBack {
 	}
 
 	/**
-	 * Always dismisses the spinner. A message whose obj is not a JsonObject leaves the views
-	 * unchanged and attaches no reload handler. The lineJson null branch cannot be reached after
-	 * the instanceof check.
+	 * Always dismisses the spinner. A null obj (no server answered) reaches the lineJson null
+	 * branch, and reload is attached either way.
 	 */
 	public Dialog setData(Message msg) {
 		if (mProgressDialog.isShowing())
 			mProgressDialog.dismiss();
-		if (msg.obj instanceof JsonObject) {
+		if (msg.obj == null || msg.obj instanceof JsonObject) {
 			JsonObject lineJson = (JsonObject) msg.obj;
 			if (lineJson != null) {
 				int num = lineJson.get("size").getAsInt();

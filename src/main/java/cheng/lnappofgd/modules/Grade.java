@@ -11,6 +11,7 @@ import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.bean.Gradebean;
 import cheng.lnappofgd.dao.UserSharedPreferece;
+import cheng.lnappofgd.services.NetService;
 import cheng.lnappofgd.view.ActivityHome;
 
 import com.google.gson.Gson;
@@ -71,11 +72,13 @@ public class Grade implements Modules {
                 // A random id keeps each new notification from replacing an earlier one.
                 ma.notify(new Random().nextInt(), builder.getNotification());
 
-                // The same intent is reused, so this start carries serviceType 13.
+                // NetService uploads the grades: this start carries serviceType 13 (UPLOAD_GRADE).
+                intent = new Intent(context, NetService.class);
                 intent.putExtra("serviceType", 13);
                 context.startService(intent);
 
-                // Setting the extra again replaces 13, so this second start carries 14.
+                // A second intent of its own carries 14 (UPLOAD_POINT), the grade point.
+                intent = new Intent(context, NetService.class);
                 intent.putExtra("serviceType", 14);
                 context.startService(intent);
 
