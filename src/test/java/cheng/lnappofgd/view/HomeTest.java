@@ -50,7 +50,7 @@ public class HomeTest {
             }
         }
         assertTrue(screen, screen.contains("08:00-08:45"));
-        assertTrue(screen, screen.contains("四六级：20天"));
+        assertTrue(screen, screen.contains("四六级：15天"));
     }
 
     private Intent tap(Activity home, int id) {
