@@ -33,6 +33,7 @@ import stubs.StubServer;
 public class AppStart {
     private Activity current;
     private int step = 0;
+    private final java.util.ArrayDeque<Activity> below = new java.util.ArrayDeque<>();
 
     @Test
     public void start() throws Exception {
@@ -77,8 +78,20 @@ public class AppStart {
         }
     }
 
-    private void settle() {
-        current = Host.follow(current);
+    /** Shows what was started meanwhile, back to the activity below when this one finished. */
+    private void settle() throws InterruptedException {
+        // background work (AsyncTask, the app's threads) is real: give its results time to come
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(100);
+            Activity next = Host.follow(current);
+            if (next != current) {
+                below.push(current);
+                current = next;
+            }
+            while (current.isFinishing() && !below.isEmpty()) {
+                current = below.pop();
+            }
+        }
     }
 
     private void show(String name) throws java.io.IOException {

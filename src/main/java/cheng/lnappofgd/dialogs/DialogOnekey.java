@@ -39,8 +39,8 @@ public class DialogOnekey implements View.OnClickListener {
     private TextView title;
     private ImageButton back;
     /**
-     * Busy flag for submitting: 1 means idle, 0 means a submit is running. It is reset to 1 only
-     * when the post finishes.
+     * Busy flag for submitting: 1 means idle, 0 means a submit is running. It is reset to 1 when
+     * the post finishes or cannot start.
      */
     private int STATSE = 1;
     private boolean NET = false;
@@ -186,8 +186,7 @@ public class DialogOnekey implements View.OnClickListener {
             }.execute();
 
         } else {
-            // STATSE is not reset on this path, so after an offline submit every later tap only
-            // shows the busy toast.
+            STATSE = 1;
             Toast.makeText(context, "没有网耶！", Toast.LENGTH_SHORT).show();
         }
 

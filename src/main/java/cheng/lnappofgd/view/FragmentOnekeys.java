@@ -100,6 +100,7 @@ public class FragmentOnekeys extends Fragment implements View.OnClickListener, S
             }.execute();
         } else {
             Toast.makeText(context, "没有网耶！", Toast.LENGTH_SHORT).show();
+            mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 100);
         }
     }
 

@@ -158,6 +158,7 @@ public class FragmentPlan extends Fragment implements SwipeRefreshLayout.OnRefre
             }.execute();
         } else {
             Toast.makeText(sContext, "咦，没有网耶！", Toast.LENGTH_SHORT).show();
+            mHandler.sendEmptyMessageDelayed(REFRESH_COMPLETE, 100);
         }
     }
 
