@@ -135,14 +135,14 @@ public class FragmentPlan extends Fragment implements SwipeRefreshLayout.OnRefre
                     Map<String, String> map;
                     map = Login.getCookies(sContext);
                     Plan plan = new Plan(sContext);
-                    mPlanList = (List<Planbean>) plan.runable(map);
-                    return mPlanList;
+                    return (List<Planbean>) plan.runable(map);
                 }
 
                 @Override
                 protected void onPostExecute(List<Planbean> planbeans) {
                     super.onPostExecute(planbeans);
                     if (null != planbeans && !planbeans.equals("")) {
+                        mPlanList = planbeans;
                         setNum(planbeans);
                         mAdapter = new PlanAdapter(sContext, planbeans);
                         mListView.setAdapter(mAdapter);
