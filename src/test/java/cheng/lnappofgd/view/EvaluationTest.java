@@ -89,6 +89,8 @@ public class EvaluationTest {
         ListView list = courses(more);
         String course = ((OnekeysBean) list.getAdapter().getItem(openFirstLeft(list))).getLession();
         assertTrue(Host.texts(form).contains(course));
+        ListView questions = (ListView) form.findViewById(R.id.onekey_listview);
+        questions.getAdapter().getView(0, null, questions).findViewById(R.id.onekey_context_mil).performClick();
         submit("评估完成！");
         assertEquals("已评估", state(refresh(more, list), course));
     }
