@@ -2,12 +2,14 @@ package cheng.lnappofgd.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -103,10 +105,12 @@ public class StudyToolsTest {
         assertEquals("王小明", text(more, R.id.message_tv0));
         assertTrue(text(more, R.id.message_tv23).startsWith("138****0001"));
         assertTrue(text(more, R.id.message_tv12).startsWith("21010219960101****"));
-        more.findViewById(R.id.message_hearder).performClick();
+        ImageView header = (ImageView) more.findViewById(R.id.message_hearder);
+        assertEquals(ActivityHome.bitmap.getHeight(), ((BitmapDrawable) header.getDrawable()).getBitmap().getHeight());
+        header.performClick();
         Host.idle();
         ImageView photo = (ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.heardview_view);
-        assertTrue(photo.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertSame(ActivityHome.bitmap, ((BitmapDrawable) photo.getDrawable()).getBitmap());
     }
 
     @Test
