@@ -13,7 +13,6 @@ package stubs;
 import stubs.StubServer.Html;
 import stubs.StubServer.Req;
 
-import com.google.gson.Gson;
 
 import java.io.IOException;
 import java.time.LocalDateTime;
@@ -77,7 +76,6 @@ public class CommunityStub implements StubServer.Handler {
         List<Map<String, String>> confessions, forum, wish, lostandfound, campus, blackman;
     }
 
-    private static final Gson GSON = new Gson();
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
     private final List<Board> tables = boards();
     private final int page;
@@ -105,19 +103,19 @@ public class CommunityStub implements StubServer.Handler {
         }
         String type = req.param("serviceType") == null ? "" : req.param("serviceType");
         if (!b.wall) {
-            if ("3".equals(type)) answer(req, b.rows);
-            else fail(req, 400, "unknown serviceType " + type);
+            if ("3".equals(type)) req.data(b.rows);
+            else req.fail(400, "unknown serviceType " + type);
             return;
         }
         switch (type) {
             case "0": {
                 String sid = req.param("sid");
-                if (sid == null || sid.isEmpty()) { fail(req, 400, "sid missing"); return; }
+                if (sid == null || sid.isEmpty()) { req.fail(400, "sid missing"); return; }
                 Map<String, String> row = new LinkedHashMap<>();
                 row.put("id", String.valueOf(b.next));
                 row.put("sid", sid);
                 for (String f : b.insert) {
-                    if (req.param(f) == null) { fail(req, 400, f + " missing"); return; }
+                    if (req.param(f) == null) { req.fail(400, f + " missing"); return; }
                     row.put(f, req.param(f));
                 }
                 if (b.praise) row.put("praise", "0");
@@ -125,15 +123,15 @@ public class CommunityStub implements StubServer.Handler {
                 row.put("times", LocalDateTime.now().format(TIME));
                 b.next++;
                 b.rows.add(row);
-                answer(req, id(row));
+                req.data(id(row));
                 return;
             }
             case "3": {
-                int num = number(req.param("num"));
-                if (num < 0) { fail(req, 400, "num must be a page number"); return; }
+                int num = Html.number(req.param("num"));
+                if (num < 0) { req.fail(400, "num must be a page number"); return; }
                 List<Map<String, String>> out = new ArrayList<>();
                 for (int i = b.rows.size() - 1 - num * page; i >= 0 && out.size() < page; i--) out.add(b.rows.get(i));
-                answer(req, out);
+                req.data(out);
                 return;
             }
             default:
@@ -141,10 +139,10 @@ public class CommunityStub implements StubServer.Handler {
         Map<String, String> row = null;
         for (Map<String, String> r : b.rows) if (r.get("id").equals(req.param("id"))) row = r;
         if (!type.matches("[1245]") || ("4".equals(type) && !b.praise) || ("5".equals(type) && !b.comment)) {
-            fail(req, 400, "unknown serviceType " + type);
+            req.fail(400, "unknown serviceType " + type);
             return;
         }
-        if (row == null) { fail(req, 404, "no record " + req.param("id")); return; }
+        if (row == null) { req.fail(404, "no record " + req.param("id")); return; }
         switch (type) {
             case "1":
                 b.rows.remove(row);
@@ -153,14 +151,14 @@ public class CommunityStub implements StubServer.Handler {
                 for (String f : b.update) if (req.param(f) != null) row.put(f, req.param(f));
                 break;
             case "4":
-                row.put("praise", String.valueOf(number(row.get("praise")) + 1));
+                row.put("praise", String.valueOf(Html.number(row.get("praise")) + 1));
                 break;
             default: // "5"
                 String c = req.param("comment");
-                if (c == null || c.isEmpty()) { fail(req, 400, "comment missing"); return; }
+                if (c == null || c.isEmpty()) { req.fail(400, "comment missing"); return; }
                 row.put("comment", row.get("comment") + "%Fg%" + c);
         }
-        answer(req, id(row));
+        req.data(id(row));
     }
 
     private static Map<String, String> id(Map<String, String> row) {
@@ -169,19 +167,6 @@ public class CommunityStub implements StubServer.Handler {
         return m;
     }
 
-    private static int number(String s) {
-        try {
-            return s == null ? 0 : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
-    private static void answer(Req req, Object data) throws IOException {
-        req.html(200, Html.page("data", "<div id=\"data\">" + Html.esc(GSON.toJson(data)) + "</div>"));
-    }
 
-    private static void fail(Req req, int code, String why) throws IOException {
-        req.html(code, Html.page(String.valueOf(code), "<p>" + Html.esc(why) + "</p>"));
-    }
 }

@@ -104,25 +104,25 @@ public class CourseBoardStub implements StubServer.Handler {
     @Override
     public synchronized void handle(Req req) throws IOException {
         if (!req.path.equals("/comcourses.php")) {
-            fail(req, 404, "页面不存在");
+            req.fail(404, "页面不存在");
             return;
         }
         String type = req.param("serviceType") == null ? "" : req.param("serviceType");
-        int num = number(req.param("num"));
+        int num = Html.number(req.param("num"));
         switch (type) {
             case "0": upload(req); return;
             case "1": praise(req); return;
             case "2": {
                 String word = req.param("searchvalue");
-                if (word == null || word.isEmpty()) { fail(req, 400, "searchvalue missing"); return; }
+                if (word == null || word.isEmpty()) { req.fail(400, "searchvalue missing"); return; }
                 List<Map<String, Object>> hits = new ArrayList<>();
                 for (Course c : courses) if (c.name.contains(word) || c.teacher.contains(word)) hits.add(lineCourse(c));
-                answer(req, page(hits, num));
+                req.data(page(hits, num));
                 return;
             }
             case "3": {
-                int item = number(req.param("item"));
-                if (item < 0 || item > 4) { fail(req, 400, "item must be 0-4"); return; }
+                int item = Html.number(req.param("item"));
+                if (item < 0 || item > 4) { req.fail(400, "item must be 0-4"); return; }
                 List<Teacher> sorted = new ArrayList<>(teachers.values());
                 sorted.sort(Comparator.comparingInt((Teacher t) -> -t.get(item)).thenComparingInt(t -> order(t.tid)));
                 List<Map<String, Object>> rows = new ArrayList<>();
@@ -133,12 +133,12 @@ public class CourseBoardStub implements StubServer.Handler {
                     for (int i = 0; i < 5; i++) m.put(TEACHER_ITEMS[i], t.get(i));
                     rows.add(m);
                 }
-                answer(req, page(rows, num));
+                req.data(page(rows, num));
                 return;
             }
             case "4": {
-                int item = number(req.param("item"));
-                if (item < 0 || item > 4) { fail(req, 400, "item must be 0-4"); return; }
+                int item = Html.number(req.param("item"));
+                if (item < 0 || item > 4) { req.fail(400, "item must be 0-4"); return; }
                 List<Course> sorted = new ArrayList<>(courses);
                 sorted.sort(Comparator.comparingInt((Course c) -> -c.get(item)).thenComparingInt(c -> order(c.cid)));
                 List<Map<String, Object>> rows = new ArrayList<>();
@@ -149,28 +149,28 @@ public class CourseBoardStub implements StubServer.Handler {
                     for (int i = 0; i < 5; i++) m.put(COURSE_ITEMS[i], c.get(i));
                     rows.add(m);
                 }
-                answer(req, page(rows, num));
+                req.data(page(rows, num));
                 return;
             }
             case "5": {
                 List<Map<String, Object>> rows = new ArrayList<>();
                 for (Course c : courses) rows.add(lineCourse(c));
-                answer(req, page(rows, num));
+                req.data(page(rows, num));
                 return;
             }
             default:
-                fail(req, 400, "unknown serviceType " + type);
+                req.fail(400, "unknown serviceType " + type);
         }
     }
 
     private void upload(Req req) throws IOException {
         String json = req.param("courses");
-        if (json == null) { fail(req, 400, "courses missing"); return; }
+        if (json == null) { req.fail(400, "courses missing"); return; }
         List<Course> lessons;
         try {
             lessons = json.trim().isEmpty() ? null : GSON.fromJson(json, new TypeToken<List<Course>>() { }.getType());
         } catch (JsonSyntaxException e) {
-            fail(req, 400, "courses is not a JSON list of lessons");
+            req.fail(400, "courses is not a JSON list of lessons");
             return;
         }
         int added = 0;
@@ -193,30 +193,30 @@ public class CourseBoardStub implements StubServer.Handler {
         Map<String, Object> m = new LinkedHashMap<>();
         m.put("added", added);
         m.put("courses", courses.size());
-        answer(req, m);
+        req.data(m);
     }
 
     private void praise(Req req) throws IOException {
         String id = req.param("id");
-        int kind = number(req.param("praisetype")), item = number(req.param("itemtype"));
-        if (kind < 0 || kind > 1 || item < 0 || item > 4) { fail(req, 400, "praisetype 0-1, itemtype 0-4"); return; }
+        int kind = Html.number(req.param("praisetype")), item = Html.number(req.param("itemtype"));
+        if (kind < 0 || kind > 1 || item < 0 || item > 4) { req.fail(400, "praisetype 0-1, itemtype 0-4"); return; }
         Map<String, Object> m = new LinkedHashMap<>();
         if (kind == 0) {
             Teacher t = null;
             for (Teacher x : teachers.values()) if (x.tid.equals(id)) t = x;
-            if (t == null) { fail(req, 404, "no teacher " + id); return; }
+            if (t == null) { req.fail(404, "no teacher " + id); return; }
             t.add(item);
             m.put("tid", t.tid);
             m.put(TEACHER_ITEMS[item], t.get(item));
         } else {
             Course c = null;
             for (Course x : courses) if (x.cid.equals(id)) c = x;
-            if (c == null) { fail(req, 404, "no course " + id); return; }
+            if (c == null) { req.fail(404, "no course " + id); return; }
             c.add(item);
             m.put("cid", c.cid);
             m.put(COURSE_ITEMS[item], c.get(item));
         }
-        answer(req, m);
+        req.data(m);
     }
 
     // ---- tables
@@ -288,19 +288,6 @@ public class CourseBoardStub implements StubServer.Handler {
         return Integer.parseInt(id.substring(1));
     }
 
-    private static int number(String s) {
-        try {
-            return s == null ? 0 : Integer.parseInt(s.trim());
-        } catch (NumberFormatException e) {
-            return -1;
-        }
-    }
 
-    private static void answer(Req req, Object data) throws IOException {
-        req.html(200, Html.page("data", "<div id=\"data\">" + Html.esc(GSON.toJson(data)) + "</div>"));
-    }
 
-    private static void fail(Req req, int code, String why) throws IOException {
-        req.html(code, Html.page(String.valueOf(code), "<p>" + Html.esc(why) + "</p>"));
-    }
 }

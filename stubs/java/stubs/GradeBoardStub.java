@@ -114,21 +114,21 @@ public class GradeBoardStub implements StubServer.Handler {
             uploadGrades(req);
             return;
         }
-        if (sid == null || sid.isEmpty()) { fail(req, 400, "sid missing"); return; }
+        if (sid == null || sid.isEmpty()) { req.fail(400, "sid missing"); return; }
         if ("0".equals(type)) {
             Double p = number(req.param("point"));
-            if (p == null) { fail(req, 400, "point is not a number"); return; }
+            if (p == null) { req.fail(400, "point is not a number"); return; }
             String level = req.param("level") == null ? levelOf(sid) : req.param("level");
             points.put(sid, new Row(req.param("grade"), p, level));
-            answer(req, Map.of("sid", sid, "points", points.size()));
+            req.data(Map.of("sid", sid, "points", points.size()));
         } else if ("1".equals(type) && point) {
             Row mine = points.get(sid);
             List<Row> all = new ArrayList<>(points.values());
-            answer(req, List.of(avg(all, mine == null ? null : mine.value, POINT_BANDS)));
+            req.data(List.of(avg(all, mine == null ? null : mine.value, POINT_BANDS)));
         } else if ("1".equals(type)) {
             String name = req.param("name");
             Double mark = number(req.param("grade"));
-            if (name == null || mark == null) { fail(req, 400, "name and grade needed"); return; }
+            if (name == null || mark == null) { req.fail(400, "name and grade needed"); return; }
             List<Row> all = new ArrayList<>();
             String level = levelOf(sid);
             for (Map.Entry<String, List<Row>> e : grades.entrySet()) {
@@ -139,9 +139,9 @@ public class GradeBoardStub implements StubServer.Handler {
                 }
             }
             all.add(new Row(name, mark, level));
-            answer(req, List.of(avg(all, mark, MARK_BANDS)));
+            req.data(List.of(avg(all, mark, MARK_BANDS)));
         } else {
-            fail(req, 400, "unknown serviceType " + type);
+            req.fail(400, "unknown serviceType " + type);
         }
     }
 
@@ -152,7 +152,7 @@ public class GradeBoardStub implements StubServer.Handler {
         } catch (JsonSyntaxException e) {
             list = null;
         }
-        if (list == null) { fail(req, 400, "grades is not a JSON list"); return; }
+        if (list == null) { req.fail(400, "grades is not a JSON list"); return; }
         Map<String, List<Row>> upload = new LinkedHashMap<>();
         for (Map<String, String> m : list) {
             String sid = m.get("sid"), name = m.get("name");
@@ -164,7 +164,7 @@ public class GradeBoardStub implements StubServer.Handler {
         grades.putAll(upload); // each uploading student's rows replace their previous ones
         int held = 0;
         for (List<Row> rows : grades.values()) held += rows.size();
-        answer(req, Map.of("students", upload.size(), "grades", held));
+        req.data(Map.of("students", upload.size(), "grades", held));
     }
 
     /** The AVG object over these values; mine = the asking student's value, or null if unknown. */
@@ -223,13 +223,5 @@ public class GradeBoardStub implements StubServer.Handler {
         } catch (NumberFormatException e) {
             return null;
         }
-    }
-
-    private static void answer(Req req, Object data) throws IOException {
-        req.html(200, Html.page("data", "<div id=\"data\">" + Html.esc(GSON.toJson(data)) + "</div>"));
-    }
-
-    private static void fail(Req req, int code, String why) throws IOException {
-        req.html(code, Html.page(String.valueOf(code), "<p>" + Html.esc(why) + "</p>"));
     }
 }

@@ -261,6 +261,15 @@ public final class StubServer {
             send(code, "text/html; charset=utf-8", page.getBytes(StandardCharsets.UTF_8));
         }
 
+        /** The community back end's answer: the JSON, escaped, in one div#data. */
+        public void data(Object data) throws IOException {
+            html(200, Html.page("data", "<div id=\"data\">" + Html.esc(new Gson().toJson(data)) + "</div>"));
+        }
+
+        public void fail(int code, String why) throws IOException {
+            html(code, Html.page(String.valueOf(code), "<p>" + Html.esc(why) + "</p>"));
+        }
+
         public void png(byte[] png) throws IOException {
             send(200, "image/png", png);
         }
@@ -287,6 +296,15 @@ public final class StubServer {
     /** Small helpers shared by the stubs to write pages. */
     public static final class Html {
         private Html() {
+        }
+
+        /** A request's number: 0 when absent, -1 when not a number. */
+        public static int number(String s) {
+            try {
+                return s == null ? 0 : Integer.parseInt(s.trim());
+            } catch (NumberFormatException e) {
+                return -1;
+            }
         }
 
         public static String esc(String s) {
