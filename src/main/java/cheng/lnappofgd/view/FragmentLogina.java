@@ -108,6 +108,7 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
                     ((Apps)mContext.getApplicationContext()).setcUser(m);
                     startActivity(new Intent(mContext.getApplicationContext(), ActivityHome.class));
                     getActivity().finish();
+                    break;
                 }
 
                 if (mEdtUsername.getText().length() < 1) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -76,6 +77,14 @@ public class LoginTest {
     }
 
     @Test
+    public void testAccountGoesHomeWithoutLoggingIn() {
+        Activity splash = loginScreen("666", "anything");
+        splash.findViewById(R.id.login_button_Login).performClick();
+        assertEquals(ActivityHome.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService());
+    }
+
+    @Test
     public void autoLoginGoesFromTheSplashStraightHome() {
         Activity splash = loginScreen("1406010101", "123456");
         ((CheckBox) splash.findViewById(R.id.login_checkBox_Loginself)).setChecked(true);
@@ -102,5 +111,23 @@ public class LoginTest {
         splash.findViewById(R.id.login_button_Login).performClick();
         assertEquals("当前没有网络,进入上次登录成功界面！", ShadowToast.getTextOfLatestToast());
         assertEquals(ActivityHome.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void refreshWithEveryMirrorDownReportsTheServer() {
+        Activity home = Host.login("1406010101", "123456");
+        home.findViewById(R.id.tv_three).performClick();
+        Host.idle();
+        home.findViewById(R.id.home_cet).performClick();
+        Activity cet = Host.follow(home);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no mirror answers
+        try {
+            ((SwipeRefreshLayout.OnRefreshListener) cet.getFragmentManager().findFragmentById(R.id.activity_more)).onRefresh();
+            Host.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 20000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals("教务在线出现异常！", ShadowToast.getTextOfLatestToast());
     }
 }
