@@ -233,12 +233,11 @@ public class FragmentCourse extends Fragment implements
 			Arrays.fill(row, "<td></td>");
 			grid.add(row);
 		}
-		Tools.addUserLessionNew(grid, gson.<LinkedList<LessionBean>>fromJson(preferece.getLession(cUser[0]),
-				new TypeToken<LinkedList<LessionBean>>() {
-				}.getType()));
-		Tools.addUserLessionNew(grid, gson.<LinkedList<LessionBean>>fromJson(preferece.getUserLession(cUser[0]),
-				new TypeToken<LinkedList<LessionBean>>() {
-				}.getType()));
+		for (String lessions : new String[]{preferece.getLession(cUser[0]), preferece.getUserLession(cUser[0])}) {
+			Tools.addUserLessionNew(grid, gson.<LinkedList<LessionBean>>fromJson(lessions,
+					new TypeToken<LinkedList<LessionBean>>() {
+					}.getType()));
+		}
 		return grid;
 	}
 
