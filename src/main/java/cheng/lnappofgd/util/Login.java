@@ -88,7 +88,7 @@ public class Login {
                 state = LOGIN_ERROR;
             }
         }
-        return null;
+        return cookies;
     }
 
     //启动服务重新获取教务系统网址

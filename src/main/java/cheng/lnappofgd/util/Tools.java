@@ -408,7 +408,7 @@ public class Tools {
                 @Override
                 protected Integer doInBackground(Void... params) {
                     Map<String, String> cookies = Login.getCookies(context);
-                    if (cookies == null) {
+                    if (cookies == null || Login.state != 1) {
                         // -1 means login failed. The toast then reads Login.state to tell a server
                         // error (-1) from bad credentials (0).
                         return -1;

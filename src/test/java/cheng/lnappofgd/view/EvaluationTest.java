@@ -122,6 +122,20 @@ public class EvaluationTest {
     }
 
     @Test
+    public void submitWhileTheAcademicSystemIsDownFailsAndWorksOnceItAnswers() {
+        ListView list = courses(open("1406010101", "123456"));
+        openFirstLeft(list);
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // no mirror answers
+        try {
+            submit("貌似失败了！");
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        submit("评估完成！");
+    }
+
+    @Test
     public void oneTapEvaluatesEveryCourseLeftAfterItsConfirm() {
         Activity more = open("1406020202", "654321");
         ListView list = courses(more);
