@@ -543,19 +543,15 @@ public class AcademicStub implements StubServer.Handler {
         return Html.page("学籍信息", b.toString());
     }
 
-    /** A 60x80 PNG: the account's photoColor background with a lighter head-and-shoulders shape. */
+    /** A 60x80 PNG of one solid colour: the account's photoColor. */
     static byte[] photo(Account a) throws IOException {
         int w = 60, h = 80;
         int rgb = Integer.parseInt(a.photoColor == null ? "6699CC" : a.photoColor.replace("#", ""), 16);
-        int[] bg = {rgb >> 16 & 255, rgb >> 8 & 255, rgb & 255};
         ByteArrayOutputStream raw = new ByteArrayOutputStream();
         for (int y = 0; y < h; y++) {
             raw.write(0); // no filter
             for (int x = 0; x < w; x++) {
-                int dx = x - w / 2, dy = y - 30;
-                boolean head = dx * dx + dy * dy < 14 * 14;
-                boolean body = y > 50 && Math.abs(dx) < 10 + (y - 50);
-                for (int c = 0; c < 3; c++) raw.write(head || body ? 235 : bg[c]);
+                raw.write(new byte[]{(byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb});
             }
         }
         Deflater d = new Deflater();
