@@ -111,10 +111,6 @@ public class AcademicStub implements StubServer.Handler {
             rooms.handle(req);
             return;
         }
-        if (p.equals("/") || p.equals("/common/security/check.jsp") || p.equals("/login.jsp")) {
-            req.html(200, loginPage(root, ""));
-            return;
-        }
         Account a = account(req);
         if (a == null) {
             req.html(200, loginPage(root, "请先登录"));

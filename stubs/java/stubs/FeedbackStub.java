@@ -1,6 +1,6 @@
 // Stand-in for the helper site's feedback mailer (POST helper-site.example/util/sendmail.php with
-// title and content): each message is kept in memory (messages()) and, when target/ exists in the
-// working directory, appended to target/stub-mail.log.
+// title and content): when target/ exists in the working directory, each message is appended to
+// target/stub-mail.log.
 package stubs;
 
 import stubs.StubServer.Html;
@@ -12,8 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.time.LocalDateTime;
-import java.util.ArrayList;
-import java.util.List;
 
 public class FeedbackStub implements StubServer.Handler {
 
@@ -35,21 +33,6 @@ public class FeedbackStub implements StubServer.Handler {
         }
     }
 
-    private static final List<Message> MESSAGES = new ArrayList<>();
-
-    /** A copy of the messages received so far, oldest first. */
-    public static List<Message> messages() {
-        synchronized (MESSAGES) {
-            return new ArrayList<>(MESSAGES);
-        }
-    }
-
-    public static void clear() {
-        synchronized (MESSAGES) {
-            MESSAGES.clear();
-        }
-    }
-
     @Override
     public void handle(Req req) throws IOException {
         if (!req.path.equals(PATH)) {
@@ -62,8 +45,7 @@ public class FeedbackStub implements StubServer.Handler {
             return;
         }
         Message m = new Message(title == null ? "" : title, content, LocalDateTime.now().withNano(0).toString());
-        synchronized (MESSAGES) {
-            MESSAGES.add(m);
+        synchronized (FeedbackStub.class) {
             File target = new File("target");
             if (target.isDirectory()) {
                 Files.write(new File(target, "stub-mail.log").toPath(), (m + "\n").getBytes(StandardCharsets.UTF_8),

@@ -15,7 +15,7 @@ public class NoticeStub implements StubServer.Handler {
     }
 
     static class Notice {
-        String id, title, date, publisher, body;
+        String id, title, date, publisher;
     }
 
     private final Data data = StubServer.load("notices.json", Data.class);
@@ -25,12 +25,6 @@ public class NoticeStub implements StubServer.Handler {
         String p = req.path.replaceAll("/{2,}", "/");
         if (p.equals("/lntu/pub_message/messagesplitepageopenwindow.jsp")) {
             req.html(200, list());
-        } else if (p.equals("/lntu/pub_message/messageshow.jsp")) {
-            Notice n = null;
-            for (Notice x : data.notices) if (x.id.equals(req.param("id"))) n = x;
-            if (n == null) req.html(404, Html.page("404", "<p>通知不存在</p>"));
-            else req.html(200, Html.page(n.title, "<h2>" + Html.esc(n.title) + "</h2>\n<p>" + Html.esc(n.publisher) + " "
-                    + Html.esc(n.date) + "</p>\n<div>" + Html.esc(n.body) + "</div>"));
         } else {
             req.html(404, Html.page("404", "<p>页面不存在</p>"));
         }

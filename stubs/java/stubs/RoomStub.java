@@ -23,7 +23,7 @@ public class RoomStub implements StubServer.Handler {
     }
 
     static class Building {
-        String name, campus;
+        String name;
         List<Room> rooms;
     }
 

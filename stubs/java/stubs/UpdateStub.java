@@ -1,5 +1,5 @@
 // Stand-in for the app's own update site (updates.example and helper-site.example): the latest
-// version in version.html, the academic mirror list in web.html, and the download page.
+// version in version.html and the academic mirror list in web.html.
 package stubs;
 
 import stubs.StubServer.Html;
@@ -30,11 +30,6 @@ public class UpdateStub implements StubServer.Handler {
                 req.html(200, Html.page("教务系统网址", b.append("</ul>").toString()));
                 break;
             }
-            case "/":
-            case "/index.html":
-                req.html(200, Html.page("下载", "<h2>最新版本 " + Html.esc(data.android) + "</h2>\n<p>"
-                        + Html.esc(data.description) + "</p>"));
-                break;
             default:
                 req.html(404, Html.page("404", "<p>页面不存在</p>"));
         }

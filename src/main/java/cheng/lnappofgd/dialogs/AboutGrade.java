@@ -20,8 +20,8 @@ public class AboutGrade
     {
         dialog = new Dialog(context, R.style.AppTheme_NoActionBar);
         View view = LayoutInflater.from(context).inflate(R.layout.aboutgrade, null);
-        ImageButton back = (ImageButton) view.findViewById(R.id.back);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        ImageButton back = view.findViewById(R.id.back);
+        TextView title = view.findViewById(R.id.title);
         title.setText("说明");
         back.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -20,11 +20,11 @@ public class SetWeek{
     public SetWeek(final Context context, final Handler handler) {
         dialog = new Dialog(context, R.style.AppTheme_NoActionBar);
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_setweek, null);
-        final Spinner spinner = (Spinner) view.findViewById(R.id.dialog_setweek_sp);
-        Button ok = (Button) view.findViewById(R.id.dialog_setweek_ok);
-        Button can = (Button) view.findViewById(R.id.dialog_setweek_can);
-        ImageButton back = (ImageButton) view.findViewById(R.id.back);
-        TextView title = (TextView) view.findViewById(R.id.title);
+        final Spinner spinner = view.findViewById(R.id.dialog_setweek_sp);
+        Button ok = view.findViewById(R.id.dialog_setweek_ok);
+        Button can = view.findViewById(R.id.dialog_setweek_can);
+        ImageButton back = view.findViewById(R.id.back);
+        TextView title = view.findViewById(R.id.title);
         title.setText("设置周数");
         back.setOnClickListener(new View.OnClickListener() {
             @Override

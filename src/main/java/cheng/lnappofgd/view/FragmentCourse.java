@@ -77,7 +77,7 @@ public class FragmentCourse extends Fragment implements
 	@Override
 	public void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context=getActivity();
+		context=getContext();
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

@@ -89,11 +89,7 @@ public class Fragment_setting_user extends Fragment {
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (getFragmentManager().getBackStackEntryCount() > 0) {
-                    getFragmentManager().popBackStack();
-                } else {
-                    getActivity().finish();
-                }
+                getActivity().onBackPressed();
             }
         });
         return view;
