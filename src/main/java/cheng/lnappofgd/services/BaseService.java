@@ -96,15 +96,17 @@ public class BaseService extends IntentService {
                 msg.what = version();
                 break;
             case GET_WEBSITE: {
+                msg.what = GET_WEBSITE;
                 getWebsite();
                 break;
             }
         }
         // Only login checks and version results that found a new version reach the callback. The
         // download services and GET_WEBSITE leave their results in storage only.
-        if (mCallBack != null && (msg.what == CHECK_VERSION || msg.what == LOGIN_STATE)) {
+        NetCallBack callBack = mCallBack;
+        if (callBack != null && (msg.what == CHECK_VERSION || msg.what == LOGIN_STATE)) {
             msg.setData(bundle);
-            mCallBack.updateUI(msg);
+            callBack.updateUI(msg);
         }
     }
 

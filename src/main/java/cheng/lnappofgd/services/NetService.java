@@ -303,9 +303,10 @@ public class NetService extends IntentService {
         }
         // Results with what up to WALL_CAMPUS or from 18 to 32 (delete, edit, add) reach the
         // callback. Praise, upload, comment and blacklist only have side effects.
-        if (mCallBack != null && (msg.what <= WALL_CAMPUS || msg.what >= WALL_CONFESSION_DETETE && msg.what <= WALL_CAMPUS_ADD)) {
+        NetCallBack callBack = mCallBack;
+        if (callBack != null && (msg.what <= WALL_CAMPUS || msg.what >= WALL_CONFESSION_DETETE && msg.what <= WALL_CAMPUS_ADD)) {
             msg.setData(bundle);
-            mCallBack.updateUI(msg);
+            callBack.updateUI(msg);
         }
     }
 }

@@ -88,6 +88,7 @@ public class Login {
                 state = LOGIN_ERROR;
             }
         }
+        getWebsite(context);
         return cookies;
     }
 

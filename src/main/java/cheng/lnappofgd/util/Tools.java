@@ -161,7 +161,7 @@ public class Tools {
                         // carries attributes, so it is cut off by position.
                         int b = s.indexOf(">");
                         s = s.substring(b + 1);
-                        s.replace("</td>", "");
+                        s = s.replace("</td>", "");
                         // A cell holds lessons in groups of four <br>-separated fields: name,
                         // term, teacher, place. Fewer than two fields means an empty cell.
                         String[] alls = s.split("<br>");
@@ -219,7 +219,7 @@ public class Tools {
             List<LessionBean> listlession = new ArrayList<LessionBean>();
             int ss = weekLession.indexOf(">");
             String s = weekLession.substring(ss + 1);
-            s.replace("</td>", "");
+            s = s.replace("</td>", "");
             String[] alls = s.split("<br>");
             // A cell with no lessons still yields one bean with empty fields, so the rebuilt cell
             // keeps its four <br> slots.
@@ -296,7 +296,7 @@ public class Tools {
                             i--;
                         }
                     }
-                } else if (s2 != "" && s2 != null) {
+                } else if (!"".equals(s2) && s2 != null) {
                     String[] as = s2.split("-");
                     if (as.length == 1) {
                         int j = Integer.parseInt(as[0]);
@@ -463,6 +463,9 @@ public class Tools {
                 resURL = Apps.host + "/eva/index/putresult.jsdo";
                 try {
                     cookmap = Login.getCookies(context);
+                    if (cookmap == null) {
+                        return 0;
+                    }
                     Elements elements = Jsoup.connect(URL_MODULE).cookies(cookmap).timeout(3000).get().select("td a");
                     if (elements != null && !elements.isEmpty()) {
                         //此处获取评教滚动的课程

@@ -34,7 +34,10 @@ public class ActivitySplash extends AppCompatActivity {
             mPreferece.saveBoolean("loginSelf", false);
             mPreferece.saveLong("firstLoginTime", (new Date().getTime()));
             mPreferece.saveInt("week", 1);
-            mPreferece.saveLong("firstWeekTime", (new Date()).getTime());
+            Calendar today = Calendar.getInstance();
+            today.set(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+            today.set(Calendar.MILLISECOND, 0);
+            mPreferece.saveLong("firstWeekTime", today.getTimeInMillis());
             mPreferece.saveBoolean("firstLogin", false);          //设置只有以后登录不是第一次登录
             Intent intent1 = new Intent(getApplicationContext(), BaseService.class);
             intent1.putExtra("serviceType", 3);
@@ -66,6 +69,9 @@ public class ActivitySplash extends AppCompatActivity {
      * @param savedInstanceState
      */
     private void choice(Bundle savedInstanceState){
+        if(savedInstanceState!=null){
+            return;
+        }
         Intent intent=getIntent();
         if(intent!=null && intent.getBooleanExtra("login",false)){
             getFragmentManager().beginTransaction().add(R.id.activity_main, new FragmentLogina(), "login").commit();

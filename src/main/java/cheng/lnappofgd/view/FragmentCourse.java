@@ -154,6 +154,7 @@ public class FragmentCourse extends Fragment implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		mHandler.removeMessages(REFRESH_COMPLETE);
 		preferece.saveBoolean("firstclasstime", false);
 	}
 	@Override

@@ -503,7 +503,7 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 		setColor();
 		switch (index) {
 		case 0:
-			// The animation runs from the cursor's old position (offset, one or two) to the new
+			// The animation runs from the cursor's old position (0, one or two) to the new
 			// one, based on currIndex before it is updated.
 			if (currIndex == 1) {
 				animation = new TranslateAnimation(one, 0, 0, 0);
@@ -514,7 +514,7 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 			break;
 		case 1:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, one, 0, 0);
+				animation = new TranslateAnimation(0, one, 0, 0);
 			} else if (currIndex == 2) {
 				animation = new TranslateAnimation(two, one, 0, 0);
 			}
@@ -522,7 +522,7 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 			break;
 		case 2:
 			if (currIndex == 0) {
-				animation = new TranslateAnimation(offset, two, 0, 0);
+				animation = new TranslateAnimation(0, two, 0, 0);
 			} else if (currIndex == 1) {
 				animation = new TranslateAnimation(one, two, 0, 0);
 			}

@@ -94,7 +94,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                 mUserlist = mGson.fromJson(uvalue, new TypeToken<List<String[]>>(){}.getType());
             }catch (JsonSyntaxException e){
                 e.printStackTrace();
-                mUserlist = null;
+                mUserlist = new ArrayList<>();
             }
         }
         user = mPreferece.getUserInfo();
@@ -250,6 +250,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                 for(String[] s : mUserlist){
                     if(s[0].equals(ac[0])){
                         bol = true;
+                        s[1] = ac[1];
                     }
                 }
                 if(!bol){

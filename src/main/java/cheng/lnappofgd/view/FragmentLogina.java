@@ -209,23 +209,25 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
                     mDialog.dismiss();
                 }
                 startActivity(new Intent(mContext.getApplicationContext(), ActivityHome.class));
+                getActivity().finish();
             }
         }
     };
 
     private void addUser(String[] user) {
         if (mUserlist.isEmpty()) {
-            mUserlist.add(user);
+            mUserlist.add(user.clone());
         } else {
             boolean isHas = false;
 
             for (String[] users : mUserlist) {
                 if (users[0].equals(user[0])) {
                     isHas = true;
+                    users[1] = user[1];
                 }
             }
             if (!isHas) {
-                mUserlist.add(user);
+                mUserlist.add(user.clone());
             }
         }
 

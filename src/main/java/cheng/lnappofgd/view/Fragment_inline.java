@@ -35,13 +35,13 @@ public class Fragment_inline extends Fragment implements View.OnClickListener {
         back = (ImageButton) view.findViewById(R.id.back);
         ((TextView) view.findViewById(R.id.title)).setText("校内链接");
         //先填充完整地址
-        String loginUrl = Apps.host + "/j_acegi_security_check?j_username=" + ((Apps) context.getApplicationContext()).getcUser()[0] + "&j_password=" + ((Apps) context.getApplicationContext()).getcUser()[1];
+        String loginUrl = Apps.host + "/j_acegi_security_check?j_username=" + ((Apps) context.getApplicationContext()).getcUser()[0] + "&j_password=" + Uri.encode(((Apps) context.getApplicationContext()).getcUser()[1]);
         urls = context.getResources().getStringArray(R.array.inline);
         //这里添加登陆链接
         urls[6] = loginUrl;
 
         urls[9] = "http://202.199.224.121:8090/lntu//pub_message/message.jsp?fmodulecode=5100&modulecode=5100&messageid=26777";
-        String cetUrl = Apps.host + "/foreignlanguage/foreignlanguage_do.jsp?username=" + ((Apps) context.getApplicationContext()).getcUser()[0] + "&password=" + ((Apps) context.getApplicationContext()).getcUser()[1];
+        String cetUrl = Apps.host + "/foreignlanguage/foreignlanguage_do.jsp?username=" + ((Apps) context.getApplicationContext()).getcUser()[0] + "&password=" + Uri.encode(((Apps) context.getApplicationContext()).getcUser()[1]);
         urls[10] = cetUrl;
         for (int i = 0; i < mTextViews.length; i++) {
             mTextViews[i] = (TextView) view.findViewById(ids[i]);

@@ -155,18 +155,16 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 		int hi = preferece.getInt(cUser[0] + "gradehigh");
 		int all = preferece.getInt(cUser[0] + "gradeAllNum");
 		int lost = preferece.getInt(cUser[0] + "gradelost");
-		// If all is 0, the division gives NaN or Infinity rather than an exception, and the padded
-		// text shows its first five characters.
-		float pas = (1 - ((float) lost / (float) all)) * 100;
-		float hig = (float) hi / (float) all * 100;
+		// With no courses (all is 0) both rates show 0.
+		float pas = all == 0 ? 0 : (1 - ((float) lost / (float) all)) * 100;
+		float hig = all == 0 ? 0 : (float) hi / (float) all * 100;
 		String t = pas + "0000000";
 		tv_PASS.setText(t.substring(0, 5) + "%\n通过率");
 
 		t = hig + "0000000";
 		tv_HIGH.setText(t.substring(0, 5) + "%\n高分率");
-		// allgrade is only reset inside getTermList, so with an empty list it keeps its old value.
-		// A parse failure sets gradelist to null, which yields 0 here.
-		float pj = gradelist == null ? 0 : allgrade / gradelist.size();
+		// A parse failure or an empty list yields 0 here.
+		float pj = gradelist == null || gradelist.isEmpty() ? 0 : allgrade / gradelist.size();
 		t = pj + "0000000";
 		tv_PINGJUN.setText(t.substring(0, 5) + "\n平均分");
 

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.bean.OnekeysBean;
@@ -135,24 +136,32 @@ public class EvaluationTest {
         submit("评估完成！");
     }
 
+    /** The one-tap button, confirmed, until this toast. */
+    private static void oneTap(Activity more, String toast) {
+        ShadowToast.reset();
+        more.findViewById(R.id.onekeys_onekey).performClick();
+        Host.idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        Host.idleUntil(() -> toast.equals(ShadowToast.getTextOfLatestToast()), 20000);
+    }
+
     @Test
     public void oneTapEvaluatesEveryCourseLeftAfterItsConfirm() {
         Activity more = open("1406020202", "654321");
         ListView list = courses(more);
         assertEquals("未评估", state(list.getAdapter(), "工程力学"));
-        more.findViewById(R.id.onekeys_onekey).performClick();
-        Host.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> "评估成功！".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        // a password changed elsewhere since this login: the login is refused
+        Apps app = (Apps) more.getApplicationContext();
+        app.setcUser(new String[]{"1406020202", "changed"});
+        oneTap(more, "评估时出现异常！");
+        app.setcUser(new String[]{"1406020202", "654321"});
+        oneTap(more, "评估成功！");
         ListAdapter after = refresh(more, list);
         assertEquals(3, after.getCount());
         for (int i = 0; i < after.getCount(); i++) {
             assertEquals("已评估", ((OnekeysBean) after.getItem(i)).getStats());
         }
         // nothing left: the same button says so
-        more.findViewById(R.id.onekeys_onekey).performClick();
-        Host.idle();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        Host.idleUntil(() -> "没有可评估课程！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        oneTap(more, "没有可评估课程！");
     }
 }

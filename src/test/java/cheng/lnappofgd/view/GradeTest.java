@@ -189,4 +189,17 @@ public class GradeTest {
         Host.runServices();
         assertEquals("全校绩点平均分排名", text(dialog(R.id.msg), R.id.title));
     }
+
+    @Test
+    public void statisticsWithoutGradesShowZeros() {
+        Activity home = Host.login(UID, "123456");
+        UserSharedPreferece preferece = new UserSharedPreferece(home);
+        // what the grade download stores for a student with no grades yet
+        preferece.saveGrade("[]", UID);
+        for (String key : new String[]{"gradeAllNum", "gradelost", "gradehigh"}) preferece.saveInt(UID + key, 0);
+        home.findViewById(R.id.grade_more).performClick();
+        View screen = Host.follow(home).getWindow().getDecorView();
+        assertEquals("0.000\n加权分 0.000\n平均分 0.000%\n通过率 0.000%\n高分率", text(screen, R.id.more_jiaquanfen)
+                + " " + text(screen, R.id.more_high) + " " + text(screen, R.id.more_pass) + " " + text(screen, R.id.more_allnum));
+    }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.Button;
+import android.widget.EditText;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +19,15 @@ import org.robolectric.shadows.ShadowToast;
 
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
+import cheng.lnappofgd.dao.UserSharedPreferece;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
+    private ActivityController<ActivitySplash> controller;
+
     private Activity launchToLogin() {
-        ActivityController<ActivitySplash> controller = Robolectric.buildActivity(ActivitySplash.class)
+        controller = Robolectric.buildActivity(ActivitySplash.class)
                 .create().start().postCreate(null).resume();
         Activity splash = controller.get();
         assertNotNull(splash.getFragmentManager().findFragmentByTag("splash"));
@@ -38,6 +42,19 @@ public class LaunchTest {
     public void firstLaunchShowsSplashThenLogin() {
         Activity splash = launchToLogin();
         assertEquals("登录", ((Button) splash.findViewById(R.id.login_button_Login)).getText().toString());
+        // opened again on the same weekday a week later: week 2
+        UserSharedPreferece preferece = new UserSharedPreferece(splash);
+        preferece.saveLong("firstWeekTime", preferece.getLong("firstWeekTime") - 7 * 86400000L);
+        Robolectric.buildActivity(ActivitySplash.class).create();
+        assertEquals(2, preferece.getInt("week"));
+    }
+
+    @Test
+    public void recreatedLoginScreenKeepsWhatWasTyped() {
+        ((EditText) launchToLogin().findViewById(R.id.login_username)).setText("1406010101");
+        Activity again = controller.recreate().get();
+        Host.idle();
+        assertEquals("1406010101", ((EditText) again.findViewById(R.id.login_username)).getText().toString());
     }
 
     @Test

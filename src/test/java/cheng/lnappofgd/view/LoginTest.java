@@ -69,9 +69,13 @@ public class LoginTest {
 
         ((CheckBox) splash.findViewById(R.id.login_checkbox_ServiceTerm)).setChecked(true);
         ((EditText) splash.findViewById(R.id.login_password)).setText("wrong");
+        // with two mirrors the refusal on the last but one also fetches the mirror list again
+        new UserSharedPreferece(splash).saveString("webs", "[\"http://203.0.113.24:11182/newacademic\",\"http://203.0.113.24:11082/academic\"]");
+        ShadowToast.reset();
         splash.findViewById(R.id.login_button_Login).performClick();
         Host.runServices();
         assertEquals("用户名或密码错误！ 请从新输入！", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
         Host.idleFor(3600);
         assertNull(shadowOf(splash).getNextStartedActivity());
     }
@@ -129,5 +133,8 @@ public class LoginTest {
             System.setProperty("http.proxyPort", port);
         }
         assertEquals("教务在线出现异常！", ShadowToast.getTextOfLatestToast());
+        // and the mirror list is asked for again
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(BaseService.GET_WEBSITE, next.getIntExtra("serviceType", -1));
     }
 }

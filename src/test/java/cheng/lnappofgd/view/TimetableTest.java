@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -74,8 +75,9 @@ public class TimetableTest {
         UserSharedPreferece preferece = new UserSharedPreferece(home);
         assertEquals(3, preferece.getInt("week"));
         // the splash counts the week from firstWeekTime the same way
-        long days = (System.currentTimeMillis() - preferece.getLong("firstWeekTime")) / 86400000L;
-        assertEquals(3, days / 7 + 1);
+        preferece.saveInt("week", 0);
+        Robolectric.buildActivity(ActivitySplash.class).create();
+        assertEquals(3, preferece.getInt("week"));
         String week3 = cells();
         assertTrue(week3, week3.contains("形势与政策") && week3.contains("大学物理实验") && week3.contains("大学英语(四)"));
         assertFalse(week3.contains("体育(四)"));
@@ -97,6 +99,11 @@ public class TimetableTest {
         Host.idleUntil(() -> preferece.getLession(UID).contains("数据库原理"), 10000);
         Host.idleFor(1000);
         assertTrue(cells().contains("数据库原理"));
+        // leaving right after a pull leaves the closed timetable alone
+        ((FragmentCourse) home.getFragmentManager().findFragmentByTag("course")).onRefresh();
+        home.findViewById(R.id.drawer_home).performClick();
+        Host.idleFor(1500);
+        assertTrue(home.getFragmentManager().findFragmentByTag("home").isVisible());
     }
 
     @Test
