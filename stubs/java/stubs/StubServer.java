@@ -143,7 +143,10 @@ public final class StubServer {
                     break;
                 }
             }
-            if (h == null) req.html(404, Html.page("404", "<p>no stub for " + Html.esc(req.host + req.path) + "</p>"));
+            // The host named in the system property stubs.maintenance shows its maintenance page, as
+            // a site does while it is worked on.
+            if (req.host.equalsIgnoreCase(System.getProperty("stubs.maintenance"))) req.html(200, Html.page("维护中", "<p>网站维护中，请稍后再访问</p>"));
+            else if (h == null) req.html(404, Html.page("404", "<p>no stub for " + Html.esc(req.host + req.path) + "</p>"));
             else h.handle(req);
         } catch (Throwable t) {
             t.printStackTrace();

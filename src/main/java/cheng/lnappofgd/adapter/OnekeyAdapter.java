@@ -90,9 +90,8 @@ public class OnekeyAdapter extends BaseAdapter {
 			hodler = (ViewHodler) convertView.getTag();
 			setData(hodler, position);
 		}
-		// The listener is set after setData, so that setData, which does not change the checked
-		// button, cannot trigger it. A recycled row keeps the checked state of the row it showed
-		// before.
+		// The listener is set after setData, so that setData, which checks the button of this
+		// row's value, cannot trigger it; setData first takes off the previous row's listener.
 		hodler.eveluate.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, @IdRes int checkedId) {
@@ -119,8 +118,12 @@ public class OnekeyAdapter extends BaseAdapter {
 	private void setData(ViewHodler hodler,final int position) {
 		// Row numbers shown to the user start at 1, e.g. position 0 is shown as "1".
 		hodler.id.setText(position + 1 + "");
+		hodler.eveluate.setOnCheckedChangeListener(null);
 		if (list != null) {
 			hodler.text.setText(list.get(position).getText());
+			String value = list.get(position).getValue() + "";
+			hodler.eveluate.check(value.startsWith("1.0#") ? R.id.onekey_context_bad : value.startsWith("50.0#")
+					? R.id.onekey_context_mil : value.startsWith("100.0#") ? R.id.onekey_context_good : -1);
 		}
 	}
 

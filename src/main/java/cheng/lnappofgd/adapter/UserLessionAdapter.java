@@ -64,8 +64,11 @@ public class UserLessionAdapter extends BaseAdapter {
 		if (list!=null) {
 			LessionBean bean = list.get(position); 
 			String s = bean.getName();
-			// A null field leaves the old text in place, so a recycled row can show the previous
-			// lesson's value.
+			// Cleared first, so a null field does not leave a recycled row the previous lesson's value.
+			hodler.lession0.setText("");
+			hodler.lession1.setText("");
+			hodler.lession3.setText("");
+			hodler.lession4.setText("");
 			if (s!=null) 
 				hodler.lession0.setText(s);
 			s= bean.getTerm(); 

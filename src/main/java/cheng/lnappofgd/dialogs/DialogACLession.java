@@ -116,9 +116,10 @@ public class DialogACLession implements View.OnClickListener
                     switch (type)
                     {
                         // An edit is a remove followed by an append, so the edited course moves to
-                        // the end of the list.
+                        // the end of the list, where a further OK edits it again.
                         case CHANGE:
                             list.remove(position);
+                            position = list.size();
                             break;
                     }
                     list.add(bean);
@@ -128,7 +129,8 @@ public class DialogACLession implements View.OnClickListener
                     {
                         Toast.makeText(mContext, "保存成功！", Toast.LENGTH_SHORT).show();
                         // Only the week field is cleared after saving, and the dialog stays open,
-                        // so a further tap on OK appends another course.
+                        // so a further tap on OK appends another course, or in CHANGE mode saves
+                        // the edited course again.
                         this.term.setText("");
                     } else
                         Toast.makeText(mContext, "保存失败！", Toast.LENGTH_SHORT).show();

@@ -96,10 +96,12 @@ public class DialogBuilder implements View.OnClickListener
                 bigt = !bigt ? true : false;
                 if (!bigt)
                 {
-                    // Returning to the small size lowers only the minimum width. The doubled
-                    // minimum height set earlier stays in place.
+                    // Returning to the small size lowers the minimum width and drops the doubled
+                    // minimum height.
                     h.setMinimumWidth(width - 20);
                     img.setMinimumWidth(width - 20);
+                    h.setMinimumHeight(0);
+                    img.setMinimumHeight(0);
                     big.setText("大图");
 
                 } else

@@ -55,8 +55,8 @@ public class DialogCampusAU {
                 }.getType());
             } catch (JsonSyntaxException e) {
                 e.printStackTrace();
-                // After a parse failure mStudentbean is null, so the getName call below throws.
-                mStudentbean = null;
+                // After a parse failure the default empty Studentbean is kept.
+                mStudentbean = new Studentbean();
             }
         }
 

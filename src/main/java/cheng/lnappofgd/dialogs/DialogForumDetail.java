@@ -94,7 +94,7 @@ public class DialogForumDetail {
 				text = text.replaceFirst("%Fg%", "");// 去掉开始  %Fg%
 			}
 		}
-		String[] arr = text.split("%Fg%");
+		String[] arr = text == null || text.length() == 0 ? new String[0] : text.split("%Fg%");
 
 		StringBuffer buffer = new StringBuffer();
 		if (arr != null && arr.length >= 1) {

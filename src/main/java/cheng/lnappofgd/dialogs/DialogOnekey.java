@@ -48,7 +48,7 @@ public class DialogOnekey implements View.OnClickListener {
 
     /**
      * The form is fetched during construction, so the request may start before show() is called.
-     * If there is no network, the dialog is dismissed right away.
+     * If there is no network, NET stays false and show() does not show the dialog.
      */
     public DialogOnekey(Context context, String url, String titl) {
         this.context = context;
@@ -68,7 +68,9 @@ public class DialogOnekey implements View.OnClickListener {
     }
 
     public void show() {
-        dialog.show();
+        if (NET) {
+            dialog.show();
+        }
     }
 
     @Override
@@ -78,12 +80,15 @@ public class DialogOnekey implements View.OnClickListener {
                 dialog.dismiss();
                 break;
             case R.id.onekey_comit:
+                // If the fetch failed or is still running, the list has no adapter yet and there
+                // is nothing to post.
+                if (listView.getAdapter() == null) {
+                    break;
+                }
                 // A second tap while a post is running only shows a toast, so two posts cannot
                 // overlap.
                 if (STATSE != 0) {
                     STATSE = 0;
-                    // This assumes the form has loaded. If the fetch failed or is still running,
-                    // the list has no adapter yet.
                     OnekeyAdapter adapter = (OnekeyAdapter) listView.getAdapter();
                     Map<String, String> map = adapter.getMapData();
                     // Onekey.idsMap is added last, so its keys replace any form answers that use
@@ -106,6 +111,7 @@ public class DialogOnekey implements View.OnClickListener {
         p.setMessage("请骚后...");
         int i = NetUtil.getNetwordState(context);
         if (i != 0) {
+            NET = true;
             p.show();
             //执行耗时任务，完成时更新主线
             new AsyncTask<Void, Void, List<OnekeyBean>>() {

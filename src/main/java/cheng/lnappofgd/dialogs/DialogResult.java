@@ -88,8 +88,9 @@ public class DialogResult<E> implements View.OnClickListener {
         if (msg.obj != null && ((List<Map>) msg.obj).size() > 0) {
             adapter.upData((List<Map>) msg.obj);
             listView.setOnScrollListener(new ScollerListener());
+        } else {
+            footView.setText("没有更多了");
         }
-        footView.setText("没有更多了");
         return dialog;
     }
 

@@ -119,8 +119,8 @@ public class DialogVersion implements View.OnClickListener {
     }
 
     /**
-     * Returns the remote version text. When offline or on an IOException it returns the local
-     * version, so the caller reports "latest version".
+     * Returns the remote version text. When offline, on an IOException or without the version
+     * element it returns the local version, so the caller reports "latest version".
      */
     public String version(final Context context) {
         String sion = context.getResources().getString(R.string.version);
@@ -129,10 +129,11 @@ public class DialogVersion implements View.OnClickListener {
         if (i != 0) {
             try {
                 document = Jsoup.connect("http://helper-site.example/version.html").timeout(2000).get();
-                // If the page has no element with id "android", element is null and the next line
-                // throws.
+                // If the page has no element with id "android", the local version is kept.
                 Element element = document.getElementById("android");
-                sion = element.text();
+                if (element != null) {
+                    sion = element.text();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
                 return context.getResources().getString(R.string.version);

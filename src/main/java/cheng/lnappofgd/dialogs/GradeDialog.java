@@ -146,6 +146,7 @@ public class GradeDialog {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     mPosX = event.getX();
                     mPosY = event.getY();
+                    mCurPosX = mPosX;
                 } else if (event.getAction() == MotionEvent.ACTION_MOVE) {
                     mCurPosX = event.getX();
                     mCurPosY = event.getY();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -14,6 +15,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
+import cheng.lnappofgd.bean.OnekeyBean;
 import cheng.lnappofgd.bean.OnekeysBean;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,6 +97,40 @@ public class EvaluationTest {
         questions.getAdapter().getView(0, null, questions).findViewById(R.id.onekey_context_mil).performClick();
         submit("评估完成！");
         assertEquals("已评估", state(refresh(more, list), course));
+    }
+
+    @Test
+    public void aRecycledQuestionShowsItsOwnAnswerAndTakesATap() {
+        openFirstLeft(courses(open("1406010101", "123456")));
+        ListView questions = (ListView) form.findViewById(R.id.onekey_listview);
+        ListAdapter adapter = questions.getAdapter();
+        View row = adapter.getView(0, null, questions);
+        row.findViewById(R.id.onekey_context_mil).performClick();
+        row = adapter.getView(1, row, questions); // scrolled: the same view shows question 2
+        RadioButton mil = (RadioButton) row.findViewById(R.id.onekey_context_mil);
+        assertFalse(mil.isChecked());
+        mil.performClick();
+        assertEquals("50.0#19187175#19187178", ((OnekeyBean) adapter.getItem(1)).getValue());
+        assertEquals("50.0#19187175#19187178", ((OnekeyBean) adapter.getItem(0)).getValue());
+    }
+
+    @Test
+    public void submitBeforeAQuestionnaireCameDoesNothing() {
+        ListView list = courses(open("1406010101", "123456"));
+        int row = 0;
+        while (!"未评估".equals(((OnekeysBean) list.getAdapter().getItem(row)).getStats())) row++;
+        String port = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1"); // the questionnaire does not come
+        try {
+            list.getAdapter().getView(row, null, list).performClick();
+            Host.idleUntil(() -> "获取失败！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        Dialog empty = ShadowDialog.getLatestDialog();
+        empty.findViewById(R.id.onekey_comit).performClick();
+        Host.idle();
+        assertTrue(empty.isShowing());
     }
 
     @Test

@@ -123,6 +123,19 @@ public class GradeTest {
     }
 
     @Test
+    public void aTapAfterASwipeStaysOnTheGrade() {
+        Activity more = open(R.id.drawer_grade);
+        ((ListView) more.findViewById(R.id.grade_lv)).getChildAt(1).performClick();
+        View d = dialog(R.id.mainc);
+        swipe(d.findViewById(R.id.mainc), -100);
+        assertEquals("大学英语(三)", text(d, R.id.dialog_grade_name));
+        long t = SystemClock.uptimeMillis(); // a tap: down and up, no move
+        d.findViewById(R.id.mainc).dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 100, 0));
+        d.findViewById(R.id.mainc).dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 200, 100, 0));
+        assertEquals("大学英语(三)", text(d, R.id.dialog_grade_name));
+    }
+
+    @Test
     public void rankWithoutAnswerSaysSoAndReloads() {
         Activity more = open(R.id.drawer_grade);
         String port = System.getProperty("http.proxyPort");

@@ -129,6 +129,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void versionPageWithoutTheVersionLeavesTheCheckWithItsAnswer() {
+        Activity settings = open(Host.login("1406010101", "123456"), R.id.home_setting);
+        settings.findViewById(R.id.setting_version).performClick();
+        System.setProperty("stubs.maintenance", "helper-site.example");
+        try {
+            Host.screen(settings).findViewById(R.id.version_new).performClick();
+            Host.idleUntil(() -> "已是最新版本！".equals(ShadowToast.getTextOfLatestToast()), 10000);
+        } finally {
+            System.clearProperty("stubs.maintenance");
+        }
+    }
+
+    @Test
     public void linksOpenInTheBrowserAndFloorMapsSwitch() {
         Activity home = Host.login("1406010101", "123456");
         Activity inline = open(home, R.id.home_camline);

@@ -172,4 +172,31 @@ public class TimetableTest {
         }
         assertFalse(cells().contains("自习课"));
     }
+
+    @Test
+    public void anEditSavedTwiceKeepsTheOtherLesson() {
+        click(openTimetable(), R.id.dialog_setweek_can);
+        grid().findViewById(R.id.classtime_menu).performClick();
+        grid().findViewById(R.id.add).performClick();
+        Dialog add = dialog();
+        for (String name : new String[]{"自习课", "晚自习"}) {
+            ((TextView) add.findViewById(R.id.aull_n)).setText(name);
+            ((TextView) add.findViewById(R.id.aull_term)).setText("1-20");
+            click(add, R.id.aull_ok);
+        }
+        click(add, R.id.back);
+        grid().findViewById(R.id.classtime_menu).performClick();
+        grid().findViewById(R.id.cut).performClick();
+        ListView lv = (ListView) dialog().findViewById(R.id.dialog_sumlession_lv);
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
+        ((AlertDialog) dialog()).getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        Dialog change = dialog();
+        ((TextView) change.findViewById(R.id.aull_p)).setText("教室B101");
+        click(change, R.id.aull_ok);
+        ((TextView) change.findViewById(R.id.aull_term)).setText("1-18"); // the week again, OK again
+        click(change, R.id.aull_ok);
+        String saved = new UserSharedPreferece(home).getUserLession(UID);
+        assertTrue(saved, saved.contains("晚自习") && saved.indexOf("自习课") == saved.lastIndexOf("自习课")
+                && saved.contains("1-18"));
+    }
 }

@@ -25,6 +25,9 @@ import org.robolectric.shadows.ShadowToast;
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.adapter.CampusAdapter;
+import cheng.lnappofgd.bean.ForumBean;
+import cheng.lnappofgd.dao.UserSharedPreferece;
+import cheng.lnappofgd.dialogs.DialogForumDetail;
 import cheng.lnappofgd.modules.Campus;
 
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +142,24 @@ public class WallTest {
         tap(wall.getWindow().getDecorView(), R.id.write);
         assertEquals("您的账号已经被封禁！", ShadowToast.getTextOfLatestToast());
         assertSame(before, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void campusFormOpensOverAStudentRecordOfAnotherFormat() {
+        ActivityWall wall = wall("1406010101", "123456");
+        new UserSharedPreferece(wall).saveMessage("[{\"name\":\"王小明\"}]", "1406010101");
+        tap(wall.getWindow().getDecorView(), R.id.tv_five);
+        tap(wall.getWindow().getDecorView(), R.id.write);
+        assertEquals("校园活动", ((TextView) dialog().findViewById(R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void forumTopicWithoutCommentsOpensWithNone() {
+        ActivityWall wall = wall("1406010101", "123456");
+        ForumBean topic = new com.google.gson.Gson().fromJson(
+                "{\"id\":\"9\",\"sid\":\"1406010102\",\"theme\":\"新话题\",\"praise\":\"0\",\"times\":\"2018-01-07 09:00\"}", ForumBean.class);
+        new DialogForumDetail(wall, topic).show();
+        assertEquals("评论 0", ((TextView) dialog().findViewById(R.id.comment_num)).getText().toString());
     }
 
     @Test
