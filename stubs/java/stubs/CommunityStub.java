@@ -8,6 +8,7 @@
 // newest first, an empty list after the end; blackman: the whole list), 4 praise +1 (confessions,
 // forum), 5 forum comment (id, comment: appends "%Fg%" + comment). GET and POST are the same.
 // Writes answer 200 with {"id"} in <div id="data">; an unknown id answers 404, a bad request 400.
+// With the database down (Req.databaseDown) every request answers 200 without <div id="data">.
 package stubs;
 
 import stubs.StubServer.Html;
@@ -101,6 +102,7 @@ public class CommunityStub implements StubServer.Handler {
             req.html(404, Html.page("404", "<p>页面不存在</p>"));
             return;
         }
+        if (req.databaseDown()) return;
         String type = req.param("serviceType") == null ? "" : req.param("serviceType");
         if (!b.wall) {
             if ("3".equals(type)) req.data(b.rows);

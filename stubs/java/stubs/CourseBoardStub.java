@@ -14,7 +14,8 @@
 //     "教师-课程" (the teacher's first course)
 //   4 best courses: num, item -> [LineCourseDiscussBean] by that course counter desc, "教师-课程"
 //   5 scan: num -> [LineCourseBean] page, all courses in cid order
-// Pages: num = 0,1,2..., pageSize rows each, an empty list after the end.
+// Pages: num = 0,1,2..., pageSize rows each, an empty list after the end. With the database down
+// (Req.databaseDown) every request answers 200 without <div id="data">.
 package stubs;
 
 import stubs.StubServer.Html;
@@ -107,6 +108,7 @@ public class CourseBoardStub implements StubServer.Handler {
             req.fail(404, "页面不存在");
             return;
         }
+        if (req.databaseDown()) return;
         String type = req.param("serviceType") == null ? "" : req.param("serviceType");
         int num = Html.number(req.param("num"));
         switch (type) {

@@ -6,7 +6,8 @@
 //                  list replaces that student's previous upload
 //                1 sid, name, grade -> [AVG] over every held grade of course `name`, the asking
 //                  student counted once with the asked grade (their held rows of that course are
-//                  left out; without an upload they are still counted, so size >= 1)
+//                  left out; without an upload they are still counted, so size >= 1); a course
+//                  no other student holds a mark of has no averages yet: []
 // gradepoint.php 0 POST point, sid, grade (mean mark), level: replaces that student's row
 //                1 sid -> [AVG] over every held point; the asking student's own held point is "mine"
 //                  (without an upload: g00 = size + 1, same = 0)
@@ -138,6 +139,7 @@ public class GradeBoardStub implements StubServer.Handler {
                     else all.add(r);
                 }
             }
+            if (all.isEmpty()) { req.data(List.of()); return; }
             all.add(new Row(name, mark, level));
             req.data(List.of(avg(all, mark, MARK_BANDS)));
         } else {

@@ -269,6 +269,16 @@ public final class StubServer {
             html(200, Html.page("data", "<div id=\"data\">" + Html.esc(new Gson().toJson(data)) + "</div>"));
         }
 
+        /**
+         * The back end with its database down (system property stubs.database=down): the PHP
+         * answers 200 with its error text and no div#data. True when it answered so.
+         */
+        public boolean databaseDown() throws IOException {
+            if (!"down".equals(System.getProperty("stubs.database"))) return false;
+            html(200, Html.page("error", "<p>数据库连接失败</p>"));
+            return true;
+        }
+
         public void fail(int code, String why) throws IOException {
             html(code, Html.page(String.valueOf(code), "<p>" + Html.esc(why) + "</p>"));
         }

@@ -40,7 +40,7 @@ public class BlackMan {
                 }
             }
         }
-        if (doc == null || doc.text() == null) {
+        if (doc == null || doc.getElementById("data") == null) {
             return null;
         }
         JsonArray jsonArray = new JsonArray();

@@ -50,7 +50,7 @@ public class Campus {
                     Jsoup.connect(URL_BACK).data(data).timeout(5000).post();
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    err = e.toString();
+                    err = e1.toString();
                     if(err.indexOf("423")>=0 || err.indexOf("404")>=0) {
                         try {
                             Jsoup.connect(URL_APP).data(data).timeout(5000).post();
@@ -121,7 +121,7 @@ public class Campus {
                     Jsoup.connect(URL_BACK).data(data).timeout(5000).post();
                 } catch (IOException e1) {
                     e1.printStackTrace();
-                    err = e.toString();
+                    err = e1.toString();
                     if(err.indexOf("423")>=0 || err.indexOf("404")>=0) {
                         try {
                             Jsoup.connect(URL_APP).data(data).timeout(5000).post();
@@ -166,7 +166,7 @@ public class Campus {
                 }
             }
         }
-        if (doc == null || doc.text() == null) {
+        if (doc == null || doc.getElementById("data") == null) {
             return null;
         }
 

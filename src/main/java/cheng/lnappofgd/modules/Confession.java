@@ -60,7 +60,7 @@ public class Confession {
                                 .timeout(5000).post();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        error = e.toString();
+                        error = e2.toString();
                         if (error.indexOf("423") >= 0 || error.indexOf("404") >= 0) {
                             try {
                                 Jsoup.connect(URL_APP)
@@ -152,7 +152,7 @@ public class Confession {
                                 .timeout(5000).post();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        error = e.toString();
+                        error = e2.toString();
                         if (error.indexOf("423") >= 0 || error.indexOf("404") >= 0) {
                             try {
                                 Jsoup.connect(URL_APP)
@@ -206,7 +206,7 @@ public class Confession {
                     }
                 }
             }
-            if ((document != null) && (document.text() != null)) {
+            if ((document != null) && (document.getElementById("data") != null)) {
                 String line = document.getElementById("data").text();
                 Type listType = new TypeToken<List<ConfessionBean>>() {
                 }.getType();

@@ -55,7 +55,7 @@ public class Forum {
                                 .timeout(5000).post();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        error = e.toString();
+                        error = e2.toString();
                         if (error.indexOf("423") >= 0 || error.indexOf("404") >= 0) {
                             try {
                                 Jsoup.connect(URL_BACK)
@@ -142,7 +142,7 @@ public class Forum {
                                 .timeout(5000).post();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        error = e.toString();
+                        error = e2.toString();
                         if (error.indexOf("423") >= 0 || error.indexOf("404") >= 0) {
                             try {
                                 Jsoup.connect(URL_BACK)
@@ -196,7 +196,7 @@ public class Forum {
                     }
                 }
             }
-            if ((document != null) && (document.text() != null)) {
+            if ((document != null) && (document.getElementById("data") != null)) {
                 String line = document.getElementById("data").text();
                 Type listType = new TypeToken<List<ForumBean>>() {
                 }.getType();
@@ -271,7 +271,7 @@ public class Forum {
                                 .timeout(3000).post();
                     } catch (IOException e2) {
                         e2.printStackTrace();
-                        error = e.toString();
+                        error = e2.toString();
                         if (error.indexOf("423") >= 0 || error.indexOf("404") >= 0) {
                             try {
                                 Jsoup.connect(URL_BACK)

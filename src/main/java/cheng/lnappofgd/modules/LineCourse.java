@@ -142,9 +142,9 @@ public class LineCourse {
                 }
             }
         }
-        if (document != null && document.text() != null) {
+        if (document != null && document.getElementById("data") != null) {
             // The JSON payload is read from the text of the element with id "data". A page without
-            // that element is not handled here.
+            // that element returns null.
             String json = document.getElementById("data").text();
             // Gson needs a TypeToken to keep the element type of the generic list.
             list = mGson.fromJson(json,
@@ -186,7 +186,7 @@ public class LineCourse {
                 }
             }
         }
-        if (document != null && document.text() != null) {
+        if (document != null && document.getElementById("data") != null) {
             String json = document.getElementById("data").text();
             list = mGson.fromJson(json,
                     new TypeToken<List<LineTeacherBean>>() {
@@ -227,7 +227,7 @@ public class LineCourse {
                 }
             }
         }
-        if (document != null && document.text() != null) {
+        if (document != null && document.getElementById("data") != null) {
             String json = document.getElementById("data").text();
             list = mGson.fromJson(json,
                     new TypeToken<List<LineCourseDiscussBean>>() {
@@ -268,7 +268,7 @@ public class LineCourse {
                 }
             }
         }
-        if (document != null && document.text() != null) {
+        if (document != null && document.getElementById("data") != null) {
             String json = document.getElementById("data").text(); // 从文档中获取json数组值
             list = mGson.fromJson(json,
                     new TypeToken<List<LineCourseBean>>() {

@@ -124,7 +124,7 @@ public class LineGrade {
         JsonObject jsonObject=null;
         if(d!=null && d.getElementById("data")!=null){
             JsonArray jsonArray=mGson.fromJson(d.getElementById("data").text(),JsonArray.class);
-            if(jsonArray!=null){
+            if(jsonArray!=null && jsonArray.size()>0){
                 jsonObject=jsonArray.get(0).getAsJsonObject();
             }
         }

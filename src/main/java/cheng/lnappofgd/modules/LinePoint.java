@@ -143,7 +143,7 @@ public class LinePoint {
                 e.printStackTrace();
                 return null;
             }
-            if(jsonArray!=null){
+            if(jsonArray!=null && jsonArray.size()>0){
                 jsonObject=jsonArray.get(0).getAsJsonObject();
             }
         }

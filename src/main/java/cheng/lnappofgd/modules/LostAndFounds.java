@@ -65,7 +65,7 @@ public class LostAndFounds {
                             .post();
                 } catch (IOException ee) {
                     ee.printStackTrace();
-                    String ss=e.toString();
+                    String ss=ee.toString();
                     if(ss.indexOf("423")>=0 || ss.indexOf("404")>=0){
                         try {
                             Jsoup.connect(URL_APP)
@@ -160,7 +160,7 @@ public class LostAndFounds {
                             .post();
                 } catch (IOException ee) {
                     ee.printStackTrace();
-                    String ss=e.toString();
+                    String ss=ee.toString();
                     if(ss.indexOf("423")>=0 || ss.indexOf("404")>=0) {
                         try {
                             Jsoup.connect(URL_APP)

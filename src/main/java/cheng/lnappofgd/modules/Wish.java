@@ -196,7 +196,7 @@ public class Wish {
             }
 
         }
-        if (document == null || document.text() == null) {
+        if (document == null || document.getElementById("data") == null) {
             return null;
         } else {
             //提取获取的结果

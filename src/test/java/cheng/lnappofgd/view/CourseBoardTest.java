@@ -155,6 +155,21 @@ public class CourseBoardTest {
     }
 
     @Test
+    public void listsAnsweredWithoutTheirDataOpenEmpty() {
+        Activity board = board();
+        ((EditText) board.findViewById(R.id.search_edittext)).setText("导论");
+        System.setProperty("stubs.database", "down");
+        try {
+            int[] lists = {R.id.linecourse_tfun, R.id.linecourse_cdifficult, R.id.linecourse_scan, R.id.search_button};
+            for (int id : lists) {
+                assertEquals(0, tap(board.findViewById(id)).getAdapter().getCount() - 1);
+            }
+        } finally {
+            System.clearProperty("stubs.database");
+        }
+    }
+
+    @Test
     public void knowDialogAndTheGunToast() {
         Activity board = board();
         board.findViewById(R.id.gun).performClick();

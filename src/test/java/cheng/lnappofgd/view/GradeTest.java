@@ -136,6 +136,16 @@ public class GradeTest {
     }
 
     @Test
+    public void rankOfACourseWithoutAveragesSaysSo() {
+        Activity more = open(R.id.drawer_grade);
+        ((ListView) more.findViewById(R.id.grade_lv)).getChildAt(0).performClick(); // 体育(三), held by no one else
+        dialog(R.id.mainc).findViewById(R.id.dialog_grade_chart).performClick();
+        Host.runServices();
+        assertEquals("-_-", text(dialog(R.id.msg), R.id.chart));
+        assertEquals("没有获取到数据，换个姿势试试。", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void rankWithoutAnswerSaysSoAndReloads() {
         Activity more = open(R.id.drawer_grade);
         String port = System.getProperty("http.proxyPort");

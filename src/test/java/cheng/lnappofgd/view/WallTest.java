@@ -119,6 +119,18 @@ public class WallTest {
     }
 
     @Test
+    public void boardsAnsweredWithoutTheirDataOpenEmpty() {
+        System.setProperty("stubs.database", "down");
+        try {
+            ActivityWall wall = wall("1406010101", "123456");
+            assertFalse(shown(wall).contains("食堂二楼的阿姨打菜手不抖了！"));
+            assertTrue(shown(wall).contains("没有更多了"));
+        } finally {
+            System.clearProperty("stubs.database");
+        }
+    }
+
+    @Test
     public void wishIsPostedWithItsShapeAndAnEmptyOneIsRefused() throws Exception {
         ActivityWall wall = wall("1406010101", "123456");
         tap(wall.getWindow().getDecorView(), R.id.tv_two);
