@@ -163,6 +163,9 @@ public class DialogOnekey implements View.OnClickListener {
                 protected Integer doInBackground(Void... params) {
                     Map<String, String> map = new ArrayMap<>();
                     map = Login.getCookies(context);
+                    if (map == null) {
+                        return 0;
+                    }
                     try {
                         Jsoup.connect(URL_RESULT).cookies(map)
                                 .data(data)

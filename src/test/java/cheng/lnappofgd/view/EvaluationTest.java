@@ -170,6 +170,12 @@ public class EvaluationTest {
         } finally {
             System.setProperty("http.proxyPort", port);
         }
+        // a password changed elsewhere since this login
+        Apps app = (Apps) list.getContext().getApplicationContext();
+        String[] user = app.getcUser();
+        app.setcUser(new String[]{user[0], "changed"});
+        submit("貌似失败了！");
+        app.setcUser(user);
         submit("评估完成！");
     }
 
