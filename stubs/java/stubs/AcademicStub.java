@@ -215,19 +215,21 @@ public class AcademicStub implements StubServer.Handler {
 
     // ---------------------------------------------------------------- timetable
 
-    /** Step 1: the first input opens the timetable window for the current term. */
+    /** Step 1: the first input opens the timetable window for the current term; no term (not registered) gets a notice instead. */
     private static String courseEntry(Account a) {
+        if (a.term == null) return Html.page("本学期课表", "<p>" + Html.esc(a.name) + "本学期未注册，不能查看课表</p>");
         return Html.page("本学期课表", "<table><tr><td>" + Html.esc(a.schoolYear) + "学年</td><td>"
                 + "<input type=\"button\" value=\"查看课表\" onclick=\"openwindow('./currcourse_show.jsdo?year="
                 + Html.esc(a.schoolYear.substring(0, 4)) + "&amp;term=" + Html.esc(a.term) + "','')\">"
                 + "</td></tr></table>");
     }
 
-    /** Step 2: 3 head cells, then 10 rows of th + 7 td (Monday..Saturday, Sunday); odd rows hold lessons. */
+    /** Step 2: 3 head cells, then 10 rows of th + 7 td (Monday..Saturday, Sunday); odd rows hold lessons. No lessons: a notice, no grid. */
     private String timetable(Account a, String term) {
         StringBuilder b = new StringBuilder();
         b.append("<table><tr>").append(Html.td("学号：" + a.id)).append(Html.td("姓名：" + a.name))
                 .append(Html.td("学期：" + a.schoolYear + "-" + (term == null ? a.term : term))).append("</tr></table>\n");
+        if (a.lessons.isEmpty()) return Html.page("学生课表", b.append("<p>本学期暂无课表</p>").toString());
         b.append("<table border=\"1\">\n<tr><th>节次</th><th>一</th><th>二</th><th>三</th><th>四</th><th>五</th><th>六</th><th>日</th></tr>\n");
         for (int n = 1; n <= 10; n++) {
             String[] t = data.lessonTimes.get(n - 1).split("~");
@@ -291,7 +293,7 @@ public class AcademicStub implements StubServer.Handler {
 
     /**
      * Head table (td[3] = "全部课程平均学分绩点：x.xx，共N门": the app keeps the text before "，", shows it from
-     * "平均学分绩" on and uploads its digits), then one tr id="tr_N" of 12 td per course.
+     * "平均学分绩" on and uploads its digits; empty without grades), then one tr id="tr_N" of 12 td per course.
      */
     private static String grades(Account a) {
         float sum = 0, credits = 0;
@@ -302,7 +304,7 @@ public class AcademicStub implements StubServer.Handler {
         }
         String gp = String.format(Locale.ROOT, "%.2f", credits == 0 ? 0 : sum / credits);
         StringBuilder b = new StringBuilder("<table><tr>").append(Html.td("学号")).append(Html.td(a.id))
-                .append(Html.td(a.name)).append(Html.td("全部课程平均学分绩点：" + gp + "，共" + a.grades.size() + "门")).append("</tr></table>\n");
+                .append(Html.td(a.name)).append(Html.td(a.grades.isEmpty() ? "" : "全部课程平均学分绩点：" + gp + "，共" + a.grades.size() + "门")).append("</tr></table>\n");
         b.append("<table border=\"1\">\n<tr><th>课程号</th><th>课程名</th><th>课序号</th><th>成绩</th><th>学分</th><th>考核方式</th>"
                 + "<th>课程属性</th><th>备注</th><th>考试性质</th><th>学期</th><th>是否缓考</th><th>详细</th></tr>\n");
         int n = 0;
@@ -373,7 +375,9 @@ public class AcademicStub implements StubServer.Handler {
 
     // ---------------------------------------------------------------- study plan
 
+    /** The button opens the plan; without a plan, a notice. */
     private static String planEntry(Account a) {
+        if (a.plan.isEmpty()) return Html.page("学习进度", "<p>" + Html.esc(a.name) + "的培养计划尚未制定</p>");
         return Html.page("学习进度", "<table><tr>" + Html.td(a.name + "的培养计划") + "<td>"
                 + "<input type=\"button\" value=\"查看\" onclick=\"openwindow('./studyschedule_show.jsdo','')\"></td></tr></table>");
     }

@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import cheng.lnappofgd.util.Login;
 import cheng.lnappofgd.view.ActivitySplash;
 import stubs.StubServer;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -49,6 +51,13 @@ public final class Host {
         runServices();
         idleFor(3600);
         return follow(splash);
+    }
+
+    /** The academic system's session cookies for this account, as the app's Login gets them. */
+    public static Map<String, String> cookies(String user, String password) {
+        StubServer.start();
+        ((Apps) RuntimeEnvironment.getApplication()).setcUser(new String[]{user, password});
+        return Login.getCookies(RuntimeEnvironment.getApplication());
     }
 
     /** Runs started services and due main-looper work, and shows each activity started meanwhile. */

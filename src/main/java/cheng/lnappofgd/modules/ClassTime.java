@@ -61,7 +61,7 @@ public class ClassTime implements Modules {
 			if (element != null) {
 				int size = element.size();
 				for (i = 3; i < 71; i = i + 14) {
-					if (i+6>71)
+					if (i+6>=size)
 						return null;
 					ClassTimebean bean = new ClassTimebean();
 					bean.setMonday(element.get(i).toString());
@@ -99,7 +99,7 @@ public class ClassTime implements Modules {
 				return null;
 			}
 		} else {
-			return classTimeList;
+			return null;
 		}
 	}
 

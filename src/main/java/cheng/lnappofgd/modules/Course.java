@@ -71,7 +71,7 @@ public class Course implements Modules {
 			return null;
 		elements.size();
 		for (int i = 3; i < 71;) { //71是td的大小
-			if (i + 6 > 71) { //越界则解析失败
+			if (i + 6 >= elements.size()) { //越界则解析失败
 				return null;
 			}
 			String[] couS = new String[7]; //储存星期一到星期日的数据的数组
@@ -161,7 +161,7 @@ public class Course implements Modules {
 				return null;
 			}
 			Elements element = document.select("input");
-			if (element == null) {
+			if (element == null || element.isEmpty()) {
 				return null;
 			}
 			Element e = element.get(0);

@@ -79,7 +79,7 @@ public class ExamTimes implements Modules {
 	private List<ExamTimesbean> resolve(Document document){
 		List<ExamTimesbean> examlist;
 		if(document==null){
-			return new ArrayList<ExamTimesbean>();
+			return null;
 		}
 		examlist = new ArrayList<ExamTimesbean>();
 		Elements eadio = document.select("td");

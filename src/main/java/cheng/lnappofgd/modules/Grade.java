@@ -160,11 +160,13 @@ public class Grade implements Modules {
         Elements tds = document.select("td");
         if (tds != null && tds.size() > 3) {
             gradePoint = tds.get(3).text();
+        } else {
+            return null;
         }
         // Keeps the text before the full-width comma. For example, "3.21，..." has the comma at 4
-        // and gives "3.21". Without a comma, only the first character is kept.
+        // and gives "3.21". Without a comma, only the first character is kept (none of an empty cell).
         int index = gradePoint.indexOf("，");
-        index = index == -1 ? 1 : index;
+        index = index == -1 ? Math.min(1, gradePoint.length()) : index;
         gradePoint = gradePoint.substring(0, index);
 
         Elements table = document.select("tr");
@@ -222,9 +224,9 @@ public class Grade implements Modules {
                     // least 14 are required.
                     if (table2 != null && table2.size() > 13) {
                         grade.setMessage(table2.get(10).text());
-                        grade.setPingShiFen(table2.get(11).toString());
-                        grade.setQiZhong(table2.get(12).toString());
-                        grade.setQiMo(table2.get(13).toString());
+                        grade.setPingShiFen(table2.get(11).text());
+                        grade.setQiZhong(table2.get(12).text());
+                        grade.setQiMo(table2.get(13).text());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -279,10 +281,10 @@ public class Grade implements Modules {
         }
 
         /*计算值之后的处理*/
-        quanFen = quanFen / allPoints + 0.00001f;
+        quanFen = allPoints == 0 ? 0 : quanFen / allPoints + 0.00001f;
         int n = lists.size();
-        // Plain, unweighted average of the per-course points.
-        points = points / n;
+        // Plain, unweighted average of the per-course points; 0 when there are no courses.
+        points = n == 0 ? 0 : points / n;
         UserSharedPreferece usp = new UserSharedPreferece(context);
         usp.saveString(cUser[0] + "jiaquanfen", quanFen + "");
         usp.saveInt(cUser[0] + "gradelost", gradeLost);

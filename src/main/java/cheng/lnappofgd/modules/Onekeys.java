@@ -54,7 +54,7 @@ public class Onekeys {
         Elements tds=doc.select("td");
         if(tds==null){return null;}
         for (int i = 1; i < tds.size(); i+=4) {
-            if(i+3>=tds.size()){return null;}
+            if(i+3>=tds.size()){break;}
             OnekeysBean onekey=new OnekeysBean();
             onekey.setTeacher(tds.get(i).text());
             onekey.setLession(tds.get(i+1).text());

@@ -80,9 +80,10 @@ public class Plan implements Modules {
                 if (href != null && href.length() > 1) {
                     // The leading character of href is dropped before it is appended to commURL.
                     url = commURL + href.substring(1);
+                } else {
+                    // No usable href either: there is no page to follow.
+                    return null;
                 }
-                // If no usable href was found, url still holds the short onClick text and this
-                // request fails into the IOException branch.
                 document = Jsoup.connect(url).cookies(map).timeout(10000).get();
                 if (document == null || ("用户登录").equals(document.title())) {
                     return null;

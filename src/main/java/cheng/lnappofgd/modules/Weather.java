@@ -52,25 +52,25 @@ public class Weather {
         Weatherbean bean = new Weatherbean();
         //获取白天夜晚温馨提醒
         Elements e = document.getElementsByClass("emoticon");
-        // getElementsByClass never returns null, so these checks do not stop get(0) from throwing
-        // when a class is absent.
-        if (e != null) {
+        // getElementsByClass never returns null: an absent class gives an empty list, and that
+        // block is skipped.
+        if (e.size() > 0) {
             bean.setWarm(e.get(0).text().trim());
         }
         //白天 晚上
         e = document.getElementsByClass("day");
         Elements temp;
-        if (e != null) {
+        if (e.size() > 0) {
             temp = e.get(0).select("li");
-            if (temp != null) {
+            if (temp.size() > 1) {
                 bean.setDay(temp.get(0).text().trim());
                 bean.setDayTem(temp.get(1).text().trim());
             }
         }
         e = document.getElementsByClass("night");
-        if (e != null) {
+        if (e.size() > 0) {
             temp = e.get(0).select("li");
-            if (temp != null) {
+            if (temp.size() > 1) {
                 bean.setNight(temp.get(0).text().trim());
                 bean.setNightTem(temp.get(1).text().trim());
             }
@@ -78,7 +78,7 @@ public class Weather {
 
         //当前 温度 气压 日出日落
         e = document.getElementsByClass("time-now");
-        if (e != null) {
+        if (e.size() > 0) {
             temp = e.get(0).select("li");
             // Positions 1 to 9 are read, so at least ten items are required; item 0 is not used.
             if (temp != null && temp.size() > 9) {
@@ -96,11 +96,10 @@ public class Weather {
 
         //生活
         e = document.getElementsByClass("lifeindex");
-        if (e != null) {
+        if (e.size() > 0) {
             temp = e.get(0).getElementsByClass("des");
-            // Only entries 0 to 5 are read, yet more than eight are required, so a shorter block
-            // leaves every field unset.
-            if (temp != null && temp.size() > 8) {
+            // Entries 0 to 5 are read, so at least six are required.
+            if (temp != null && temp.size() > 5) {
                 bean.setNowdate(temp.get(0).getElementsByTag("h4").get(0).text().trim());
                 bean.setOlddate(temp.get(0).getElementsByTag("p").get(0).text().trim().replace("查看黄历》", ""));
                 bean.setDress(temp.get(1).text().trim());

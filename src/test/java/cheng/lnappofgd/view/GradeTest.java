@@ -214,12 +214,9 @@ public class GradeTest {
     }
 
     @Test
-    public void statisticsWithoutGradesShowZeros() {
-        Activity home = Host.login(UID, "123456");
-        UserSharedPreferece preferece = new UserSharedPreferece(home);
-        // what the grade download stores for a student with no grades yet
-        preferece.saveGrade("[]", UID);
-        for (String key : new String[]{"gradeAllNum", "gradelost", "gradehigh"}) preferece.saveInt(UID + key, 0);
+    public void statisticsOfAStudentWithoutGradesShowZeros() {
+        // 1406030303's grade page has no courses and an empty summary cell
+        Activity home = Host.login("1406030303", "303030");
         home.findViewById(R.id.grade_more).performClick();
         View screen = Host.follow(home).getWindow().getDecorView();
         assertEquals("0.000\n加权分 0.000\n平均分 0.000%\n通过率 0.000%\n高分率", text(screen, R.id.more_jiaquanfen)

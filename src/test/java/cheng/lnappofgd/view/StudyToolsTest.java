@@ -2,6 +2,7 @@ package cheng.lnappofgd.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,9 +21,12 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +34,11 @@ import cheng.lnappofgd.Apps;
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.dao.UserSharedPreferece;
+import cheng.lnappofgd.modules.Plan;
+import cheng.lnappofgd.modules.Weather;
+import stubs.StubServer;
+
+import java.io.IOException;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyToolsTest {
@@ -92,6 +101,12 @@ public class StudyToolsTest {
         assertFalse(swipe.isRefreshing());
         assertEquals(21, list.getAdapter().getCount());
         assertTrue(new UserSharedPreferece(more).getPlan("1406010101").contains("Linux操作系统"));
+    }
+
+    @Test
+    public void noPlanYetGivesNoPlan() {
+        // 1406030303's plan page has neither the button nor a link
+        assertNull(new Plan(RuntimeEnvironment.getApplication()).runable(Host.cookies("1406030303", "303030")));
     }
 
     @Test
@@ -164,5 +179,13 @@ public class StudyToolsTest {
         more.findViewById(R.id.change).performClick();
         Host.idleUntil(() -> text(more, R.id.title).equals("阜新"), 10000);
         assertEquals("-8℃", text(more, R.id.weather_tem));
+    }
+
+    @Test
+    public void aPageWithoutTheForecastParsesToAnEmptyBean() throws IOException {
+        StubServer.start();
+        // the site's page for an unknown station: none of the forecast's blocks
+        Document page = Jsoup.connect("http://tianqi.2345.com/today-1.htm").ignoreHttpErrors(true).get();
+        assertNull(new Weather(RuntimeEnvironment.getApplication(), 0).resolve(page).getWarm());
     }
 }

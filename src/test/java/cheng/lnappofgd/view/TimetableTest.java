@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,6 +28,7 @@ import java.util.Calendar;
 import cheng.lnappofgd.Host;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.dao.UserSharedPreferece;
+import cheng.lnappofgd.modules.Course;
 
 @RunWith(RobolectricTestRunner.class)
 public class TimetableTest {
@@ -198,5 +200,16 @@ public class TimetableTest {
         String saved = new UserSharedPreferece(home).getUserLession(UID);
         assertTrue(saved, saved.contains("晚自习") && saved.indexOf("自习课") == saved.lastIndexOf("自习课")
                 && saved.contains("1-18"));
+    }
+
+    @Test
+    public void noLessonsOrNoRegistrationKeepsTheStoredTimetable() {
+        UserSharedPreferece preferece = new UserSharedPreferece(RuntimeEnvironment.getApplication());
+        // 1406030303 has no lessons (no grid); 1406040404 is not registered (no button)
+        for (String[] user : new String[][]{{"1406030303", "303030"}, {"1406040404", "404040"}}) {
+            preferece.saveLession("[]", user[0]);
+            new Course(RuntimeEnvironment.getApplication()).runable(Host.cookies(user[0], user[1]));
+            assertEquals("[]", preferece.getLession(user[0]));
+        }
     }
 }
