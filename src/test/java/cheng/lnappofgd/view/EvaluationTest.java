@@ -64,12 +64,18 @@ public class EvaluationTest {
         return null;
     }
 
-    /** Taps the first 未评估 row and waits for its questionnaire; returns the row. */
-    private static int openFirstLeft(ListView list) {
+    /** The first 未评估 row. */
+    private static int firstLeft(ListView list) {
         int row = 0;
         while (!"未评估".equals(((OnekeysBean) list.getAdapter().getItem(row)).getStats())) {
             row++;
         }
+        return row;
+    }
+
+    /** Taps the first 未评估 row and waits for its questionnaire; returns the row. */
+    private static int openFirstLeft(ListView list) {
+        int row = firstLeft(list);
         list.getAdapter().getView(row, null, list).performClick();
         Host.idle();
         form = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -117,8 +123,7 @@ public class EvaluationTest {
     @Test
     public void submitBeforeAQuestionnaireCameDoesNothing() {
         ListView list = courses(open("1406010101", "123456"));
-        int row = 0;
-        while (!"未评估".equals(((OnekeysBean) list.getAdapter().getItem(row)).getStats())) row++;
+        int row = firstLeft(list);
         String port = System.getProperty("http.proxyPort");
         System.setProperty("http.proxyPort", "1"); // the questionnaire does not come
         try {

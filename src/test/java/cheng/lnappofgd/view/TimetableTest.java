@@ -125,12 +125,17 @@ public class TimetableTest {
                 && detail.contains("考核方式：考试"));
     }
 
-    @Test
-    public void ownLessonIsAddedEditedAndDeleted() {
+    /** The timetable, then its menu's add dialog. */
+    private Dialog openAddLesson() {
         click(openTimetable(), R.id.dialog_setweek_can);
         grid().findViewById(R.id.classtime_menu).performClick();
         grid().findViewById(R.id.add).performClick();
-        Dialog add = dialog();
+        return dialog();
+    }
+
+    @Test
+    public void ownLessonIsAddedEditedAndDeleted() {
+        Dialog add = openAddLesson();
         ((TextView) add.findViewById(R.id.aull_n)).setText("自习课");
         ((TextView) add.findViewById(R.id.aull_p)).setText("图书馆");
         ((TextView) add.findViewById(R.id.aull_te)).setText("自己");
@@ -177,10 +182,7 @@ public class TimetableTest {
 
     @Test
     public void anEditSavedTwiceKeepsTheOtherLesson() {
-        click(openTimetable(), R.id.dialog_setweek_can);
-        grid().findViewById(R.id.classtime_menu).performClick();
-        grid().findViewById(R.id.add).performClick();
-        Dialog add = dialog();
+        Dialog add = openAddLesson();
         for (String name : new String[]{"自习课", "晚自习"}) {
             ((TextView) add.findViewById(R.id.aull_n)).setText(name);
             ((TextView) add.findViewById(R.id.aull_term)).setText("1-20");
