@@ -95,7 +95,7 @@ public class Login {
     //启动服务重新获取教务系统网址
     private static void getWebsite(Context context) {
         Intent i = new Intent(context.getApplicationContext(), BaseService.class);
-        i.putExtra("serviceType", 3);
+        i.putExtra("serviceType", BaseService.GET_WEBSITE);
         context.getApplicationContext().startService(i);
     }
 }

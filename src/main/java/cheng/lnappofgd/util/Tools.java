@@ -408,7 +408,7 @@ public class Tools {
                 @Override
                 protected Integer doInBackground(Void... params) {
                     Map<String, String> cookies = Login.getCookies(context);
-                    if (cookies == null || Login.state != 1) {
+                    if (cookies == null || Login.state != Login.LOGIN_SUCCESS) {
                         // -1 means login failed. The toast then reads Login.state to tell a server
                         // error (-1) from bad credentials (0).
                         return -1;
@@ -423,9 +423,9 @@ public class Tools {
                     if (integer == 1) {
                         Toast.makeText(context, "刷新完成！", Toast.LENGTH_SHORT).show();
                     } else {
-                        if (Login.state == -1) {
+                        if (Login.state == Login.LOGIN_ERROR) {
                             Toast.makeText(context, "教务在线出现异常！", Toast.LENGTH_SHORT).show();
-                        } else if (Login.state == 0) {
+                        } else if (Login.state == Login.LOGIN_FAIL) {
                             Toast.makeText(context, "当前账号或密码有误，登录失败！", Toast.LENGTH_SHORT).show();
                         } else {
                             Toast.makeText(context, "登录成功，但是出现了未知错误！", Toast.LENGTH_SHORT).show();
