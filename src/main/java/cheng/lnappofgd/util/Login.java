@@ -59,10 +59,10 @@ public class Login {
         data.put("j_username", user[0]);
         data.put("j_password", user[1]);
         //只有连接出错时才尝试下一个网址
-        for (String str : webs) {
+        for (String host : webs) {
             state = LOGIN_FAIL;
             i++;
-            String loginUrl = str + URL_LOGIN;
+            String loginUrl = host + URL_LOGIN;
             try {
                 Connection.Response response = Jsoup.connect(loginUrl).header("Referer", REFERER).data(data)
                         .method(Connection.Method.POST).timeout(2000).execute();
@@ -70,7 +70,7 @@ public class Login {
                 if (!"用户登录".equals(title)) {
                     cookies = response.cookies();
                     state = LOGIN_SUCCESS;
-                    Apps.host = str;
+                    Apps.host = host;
                     Log.i("lgdzs", "登陆成功" + i);
                     if (i >= webs.size() - 1) {
                         getWebsite(context);
