@@ -18,10 +18,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import cheng.lnappofgd.Apps;
-import cheng.lnappofgd.bean.ClassTimebean;
 import cheng.lnappofgd.bean.Gradebean;
 import cheng.lnappofgd.bean.LessionBean;
-import cheng.lnappofgd.dao.UserSharedPreferece;
 import cheng.lnappofgd.modules.Modules;
 
 import java.io.BufferedOutputStream;
@@ -171,7 +169,7 @@ public class Tools {
                             LessionBean bean = null;
                             // Steps four fields at a time. A trailing group with fewer than four
                             // fields is skipped, not half-filled.
-                            for (int k = 0; k < alls.length - +1; k = k + 4) {
+                            for (int k = 0; k < alls.length - 1; k = k + 4) {
                                 if (k + 3 >= alls.length) {
                                     continue;
                                 } else {
@@ -204,8 +202,6 @@ public class Tools {
             for (int i = 0; i < beanlist.size(); i++) {
                 int day = beanlist.get(i).getX();
                 int time = beanlist.get(i).getY();
-                ClassTimebean classTimebean = new ClassTimebean();
-                String s2 = weekLession.get(time)[day];
                 weekLession.get(time)[day] = add(beanlist.get(i), weekLession.get(time)[day]);
             }
         }
@@ -215,7 +211,6 @@ public class Tools {
     private static String getListLession(String weekLession, Context context, int week) {
         StringBuffer buffer = null;
         try {
-            UserSharedPreferece userSharedPreferece = new UserSharedPreferece(context);
             List<LessionBean> listlession = new ArrayList<LessionBean>();
             int ss = weekLession.indexOf(">");
             String s = weekLession.substring(ss + 1);
@@ -450,7 +445,6 @@ public class Tools {
         p.show();
         new AsyncTask<Void, Integer, Integer>() {
             Map<String, String> cookmap = new HashMap<String, String>();
-            Connection.Response response = null;
 
             String commURL;
             String URL_MODULE;
@@ -565,7 +559,6 @@ public class Tools {
      */
     public static int getOvertime(String overTime) {
         int hours = -100;
-        Date now = new Date();
         Calendar calendar = Calendar.getInstance();
 
         String dat = calendar.get(Calendar.YEAR) + "-" + (calendar.get(Calendar.MONTH) + 1) + "-" + calendar.get(Calendar.DATE);
@@ -579,8 +572,8 @@ public class Tools {
         } catch (ParseException e) {
             return hours;
         }
-        long day = (date2.getTime() - date.getTime()) / 1000;
-        hours = (int) (day / 3600);
+        long seconds = (date2.getTime() - date.getTime()) / 1000;
+        hours = (int) (seconds / 3600);
         return hours;
     }
 
@@ -592,7 +585,6 @@ public class Tools {
         int dayofWeek =-1;
         Calendar calendar = Calendar.getInstance();
         Date date = null;
-        int day = calendar.get(Calendar.DAY_OF_WEEK);
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         try {
             date = format.parse(time);
@@ -621,7 +613,7 @@ public class Tools {
     public static float calAveScore(List<Gradebean> courses, String startTime,
                                     String endTime) {
         if (courses == null || courses.isEmpty()) {
-            return (float) 0;
+            return 0;
         }
 
         float score = 0;
@@ -655,7 +647,7 @@ public class Tools {
     public static float calGPA(List<Gradebean> courses, String startTime,
                                String endTime) {
         if (courses == null || courses.isEmpty()) {
-            return (float) 0;
+            return 0;
         }
 
         float score = 0;
