@@ -3,8 +3,6 @@ package cheng.lnappofgd.dao;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import cheng.lnappofgd.bean.Studentbean;
-
 import java.util.Date;
 
 /**
@@ -40,8 +38,7 @@ public class UserSharedPreferece
         String table = "plans";
         SharedPreferences shared = context.getSharedPreferences(table, Context.MODE_PRIVATE);
         // An unknown user yields the empty string, not null.
-        String username = shared.getString(name + "plans", "");
-        return username;
+        return shared.getString(name + "plans", "");
     }
 
     public boolean saveBoolean(String key, boolean code)
@@ -59,8 +56,7 @@ public class UserSharedPreferece
         SharedPreferences shared = context.getSharedPreferences(table, Context.MODE_PRIVATE);
         // A key that was never saved reads as true, so callers see flags as on until they are
         // explicitly stored as false.
-        boolean username = shared.getBoolean(key, true);
-        return username;
+        return shared.getBoolean(key, true);
     }
 
     public boolean saveLong(String key, long code)
@@ -77,8 +73,7 @@ public class UserSharedPreferece
         String table = "longMess";
         SharedPreferences shared = context.getSharedPreferences(table, Context.MODE_PRIVATE);
         // An unsaved key reads as 0.
-        long username = shared.getLong(key, 0);
-        return username;
+        return shared.getLong(key, 0);
     }
 
     public boolean saveInt(String key,int code)
@@ -94,8 +89,7 @@ public class UserSharedPreferece
     {
         String table="intMess";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        int username=shared.getInt(key,0);
-        return username;
+        return shared.getInt(key,0);
     }
 
     public boolean saveFloat(String key,float code)
@@ -112,8 +106,7 @@ public class UserSharedPreferece
         String table="floatMess";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         // An unsaved key reads as 1, not 0.
-        float username=shared.getFloat(key,1);
-        return username;
+        return shared.getFloat(key,1);
     }
 
     public boolean saveGrade(String gradestr, String username)
@@ -130,8 +123,7 @@ public class UserSharedPreferece
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         // The "[]" default lets callers parse the result as an empty JSON array when nothing has
         // been saved for this user.
-        String username=shared.getString(name+"grade","[]");
-        return username;
+        return shared.getString(name+"grade","[]");
     }
 
     public boolean saveUserLession(String gradestr, String username)
@@ -146,8 +138,7 @@ public class UserSharedPreferece
     {
         String table="usercourses";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"usercourses","[]");
-        return username;
+        return shared.getString(name+"usercourses","[]");
     }
 
     public boolean saveGradeNot(String gradestr, String username)
@@ -162,8 +153,7 @@ public class UserSharedPreferece
     {
         String table="gradenot";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"gradenot","[]");
-        return username;
+        return shared.getString(name+"gradenot","[]");
     }
 
     public boolean saveLession(String gradestr, String username)
@@ -178,8 +168,7 @@ public class UserSharedPreferece
     {
         String table="courses";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"courses","[]");
-        return username;
+        return shared.getString(name+"courses","[]");
     }
 
     public boolean saveExam(String gradestr, String username)
@@ -194,8 +183,7 @@ public class UserSharedPreferece
     {
         String table="exam";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"exam","[]");
-        return username;
+        return shared.getString(name+"exam","[]");
     }
 
 
@@ -211,8 +199,7 @@ public class UserSharedPreferece
     {
         String table="cet4grade";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"cet4grade","[]");
-        return username;
+        return shared.getString(name+"cet4grade","[]");
     }
 
     /**
@@ -256,8 +243,7 @@ public class UserSharedPreferece
     {
         String table="stringMess";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name,"");
-        return username;
+        return shared.getString(name,"");
     }
 
     public boolean saveMessage(String gradestr, String username)
@@ -272,12 +258,9 @@ public class UserSharedPreferece
     }
     public String getMessage(String name)
     {
-        new Studentbean();
-
         String table="userMessage";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
-        String username=shared.getString(name+"usermessage","[]");
-        return username;
+        return shared.getString(name+"usermessage","[]");
     }
 
     /**
@@ -320,15 +303,13 @@ public class UserSharedPreferece
 
     public boolean saveUser(String list)
     {
-        // Mode 0 equals Context.MODE_PRIVATE.
-        SharedPreferences sharedPreferences=context.getSharedPreferences("userlist",0);
+        SharedPreferences sharedPreferences=context.getSharedPreferences("userlist",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=sharedPreferences.edit();
         editor.putString("user",list);
         return editor.commit();
     }
     public String getUser()
     {
-        String str=context.getSharedPreferences("userlist",0).getString("user","");
-        return str;
+        return context.getSharedPreferences("userlist",Context.MODE_PRIVATE).getString("user","");
     }
 }
