@@ -126,12 +126,12 @@ public class UserSharedPreferece
         return shared.getString(name+"grade","[]");
     }
 
-    public boolean saveUserLession(String gradestr, String username)
+    public boolean saveUserLession(String json, String username)
     {
         String table="usercourses";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor sp=shared.edit();
-        sp.putString(username+"usercourses",gradestr);
+        sp.putString(username+"usercourses",json);
         return sp.commit();
     }
     public String getUserLession(String name)
@@ -156,12 +156,12 @@ public class UserSharedPreferece
         return shared.getString(name+"gradenot","[]");
     }
 
-    public boolean saveLession(String gradestr, String username)
+    public boolean saveLession(String json, String username)
     {
         String table="courses";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor sp=shared.edit();
-        sp.putString(username+"courses",gradestr);
+        sp.putString(username+"courses",json);
         return sp.commit();
     }
     public String getLession(String name)
@@ -171,12 +171,12 @@ public class UserSharedPreferece
         return shared.getString(name+"courses","[]");
     }
 
-    public boolean saveExam(String gradestr, String username)
+    public boolean saveExam(String json, String username)
     {
         String table="exam";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor sp=shared.edit();
-        sp.putString(username+"exam",gradestr);
+        sp.putString(username+"exam",json);
         return sp.commit();
     }
     public String getExam(String name)
@@ -230,12 +230,12 @@ public class UserSharedPreferece
         return strU;
     }
 
-    public boolean saveString(String username, String userString)
+    public boolean saveString(String key, String value)
     {
         String table="stringMess";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor sp=shared.edit();
-        sp.putString(username,userString);
+        sp.putString(key,value);
         return sp.commit();
     }
 
@@ -246,14 +246,14 @@ public class UserSharedPreferece
         return shared.getString(name,"");
     }
 
-    public boolean saveMessage(String gradestr, String username)
+    public boolean saveMessage(String json, String username)
     {
         String table="userMessage";
         SharedPreferences shared=context.getSharedPreferences(table,Context.MODE_PRIVATE);
         SharedPreferences.Editor sp=shared.edit();
         // The stored key ends in lowercase "usermessage" even though the file is named
         // "userMessage"; getMessage must use the same suffix.
-        sp.putString(username+"usermessage",gradestr);
+        sp.putString(username+"usermessage",json);
         return sp.commit();
     }
     public String getMessage(String name)
@@ -266,9 +266,9 @@ public class UserSharedPreferece
     /**
      * The argument names a preferences file, not a user key: every entry in that file is removed.
      */
-    public boolean clearAllByName(String username)
+    public boolean clearAllByName(String name)
     {
-        SharedPreferences sharedPreferences=context.getSharedPreferences(username,Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(name,Context.MODE_PRIVATE);
         return sharedPreferences.edit().clear().commit();
     }
 
@@ -276,9 +276,9 @@ public class UserSharedPreferece
      * keyName selects the file and key selects the entry, so callers must pass the file name that
      * the matching save method uses.
      */
-    public boolean removeKeyOfName(String keyName,String key)
+    public boolean removeKeyOfName(String name,String key)
     {
-        SharedPreferences sharedPreferences=context.getSharedPreferences(keyName,Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences=context.getSharedPreferences(name,Context.MODE_PRIVATE);
         return sharedPreferences.edit().remove(key).commit();
     }
 
