@@ -80,7 +80,7 @@ public class BaseService extends IntentService {
         switch (serviceType) {
             case LOGIN_STATE:
                 msg.what = LOGIN_STATE;
-                msg.obj = isLoginFail(intent.getStringArrayExtra("user"));
+                msg.obj = checkLogin(intent.getStringArrayExtra("user"));
                 break;
             case LOGIN_DOWN:
                 msg.what = LOGIN_DOWN;
@@ -113,12 +113,11 @@ public class BaseService extends IntentService {
     /***********************
      * 登录检测，获取cookies
      *************************/
-    private Map<String, String> isLoginFail(String[] strings) {
-        ((Apps) getApplicationContext()).setcUser(strings);
+    private Map<String, String> checkLogin(String[] user) {
+        ((Apps) getApplicationContext()).setcUser(user);
         // The user is stored in Apps before cookies are requested, so the request runs for the new
         // credentials.
-        Map<String, String> cookies = Login.getCookies(this);
-        return cookies;
+        return Login.getCookies(this);
     }
 
     /***********************
@@ -170,11 +169,11 @@ public class BaseService extends IntentService {
                 if (doc != null) {
                     Element element = doc.getElementById("android");
                     if (element != null) {
-                        String sion = element.text();
-                        if (sion != null && sion.length() != 0) {
+                        String versionNew = element.text();
+                        if (versionNew != null && versionNew.length() != 0) {
                             // Any difference from the bundled version string counts, older or
                             // newer.
-                            if (!sion.equals(versionNow))
+                            if (!versionNew.equals(versionNow))
                                 result = CHECK_VERSION;
                         } else
                             result = -1;
