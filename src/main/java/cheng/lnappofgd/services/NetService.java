@@ -125,7 +125,6 @@ public class NetService extends IntentService {
             case SEARCH_COURSE_BY_WORD:
                 msg.what = SEARCH_COURSE_BY_WORD;
                 String searchWord = intent.getStringExtra("searchWord");
-                intent.getIntExtra("searchType", 0);
                 msg.obj = new LineCourse().search(searchWord, num);
                 bundle.putString("searchWord", searchWord);
                 bundle.putInt("num", num);
