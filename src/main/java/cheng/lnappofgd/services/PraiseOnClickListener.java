@@ -47,7 +47,7 @@ public class PraiseOnClickListener implements View.OnClickListener {
                     } else {
                         arr = text.split("\n");
                         if (arr != null && arr.length >= 2) {
-                            ((TextView) v).setText(arr[0] + ("\n") + (Integer.parseInt(arr[1]) + 1));
+                            ((TextView) v).setText(arr[0] + "\n" + (Integer.parseInt(arr[1]) + 1));
                         }
                     }
                 }
