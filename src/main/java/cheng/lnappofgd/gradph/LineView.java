@@ -21,8 +21,8 @@ public class LineView extends View {
     private float[] yLableArray; // Y轴的标注
     private List<Float> dataArray; // 数据
 
-    private static final float[] yLave = new float[]{000F, 10F,20F,30F,40F,50F,60F,70F,80F,90F,100F};
-    private static final float[] yLcre = new float[]{000F, 0.5F,1F,1.5F,2F,2.5F,3F,3.5F,4F,4.5F};
+    private static final float[] yLave = new float[]{0F, 10F,20F,30F,40F,50F,60F,70F,80F,90F,100F};
+    private static final float[] yLcre = new float[]{0F, 0.5F,1F,1.5F,2F,2.5F,3F,3.5F,4F,4.5F};
 
     float pingjun = 0;
     float yN = 0;
