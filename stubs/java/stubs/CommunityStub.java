@@ -14,7 +14,6 @@ package stubs;
 import stubs.StubServer.Html;
 import stubs.StubServer.Req;
 
-
 import java.io.IOException;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -168,7 +167,5 @@ public class CommunityStub implements StubServer.Handler {
         m.put("id", row.get("id"));
         return m;
     }
-
-
 
 }

@@ -290,6 +290,4 @@ public class CourseBoardStub implements StubServer.Handler {
         return Integer.parseInt(id.substring(1));
     }
 
-
-
 }

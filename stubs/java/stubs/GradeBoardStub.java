@@ -13,7 +13,7 @@
 //                  (without an upload: g00 = size + 1, same = 0)
 //
 // AVG = {"size","g90","g80","g70","g60","g57","g00","same","avg4","avg3","avg2","avg1"}, as
-// dialogs/DialogLineGradeDetail reads it. My reading of that code:
+// dialogs/DialogLineGradeDetail reads it:
 // - size: how many values the ranking covers (the asker included). "您击败了 size-g00 人".
 // - same: how many values equal the asker's, the asker included ("有 same-1 人与您分数相同").
 // - g00: the asker's rank, shown big in the chart: how many values are >= the asker's, i.e. the
