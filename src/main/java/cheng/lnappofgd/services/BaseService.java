@@ -51,7 +51,6 @@ public class BaseService extends IntentService {
      * service, or the results are dropped.
      */
     private static NetCallBack mCallBack = null;
-    String[] cUser = null;
 
     public BaseService() {
         super("BaseService");
@@ -65,13 +64,10 @@ public class BaseService extends IntentService {
     public void onCreate() {
         super.onCreate();
         preferece = new UserSharedPreferece(this);
-        cUser = ((Apps) getApplicationContext()).getcUser();
     }
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        // Read again on every intent, because the login check swaps the user array held in Apps.
-        cUser = ((Apps) getApplicationContext()).getcUser();
         Message msg = new Message();
         Bundle bundle = new Bundle();
         //服务类型
