@@ -600,9 +600,9 @@ public class Tools {
      * Turns a term like "2016春" into 20163, and any other suffix into 20169, so terms sort by
      * number. The string needs at least 4 leading digits.
      */
-    public static int getIntTime(String year) {
-        return year.substring(4).equals("春") ? Integer
-                .valueOf(year.substring(0, 4) + "3") : Integer.valueOf(year
+    public static int getIntTime(String term) {
+        return term.substring(4).equals("春") ? Integer
+                .valueOf(term.substring(0, 4) + "3") : Integer.valueOf(term
                 .substring(0, 4) + "9");
     }
 
