@@ -107,10 +107,10 @@ public class DialogCampusAU {
                     // a new post carries the user's id, an edit carries the post's id
                     if (updata == 0) {
                         mIntent.putExtra("campusID", cUser[0]);
-                        mIntent.putExtra("serviceType", 32);
+                        mIntent.putExtra("serviceType", NetService.WALL_CAMPUS_ADD);
                     }else{
                         mIntent.putExtra("campusID", bean.getId());
-                        mIntent.putExtra("serviceType", 27);
+                        mIntent.putExtra("serviceType", NetService.WALL_CAMPUS_UPDATA);
                     }
                     mContext.startService(mIntent);
                     // The success toast shows as soon as the service is started, before any result

@@ -92,7 +92,7 @@ public class DialogCampusDetail {
                      Intent mIntent = new Intent(mContext, NetService.class);
                      // serviceType 26 is the campus delete request, carrying the post's id as
                      // deleteID.
-                     mIntent.putExtra("serviceType", 26);
+                     mIntent.putExtra("serviceType", NetService.WALL_CAMPUS_DETETE);
                      mIntent.putExtra("deleteID", bean.getId());
                      mContext.startService(mIntent);
 

@@ -72,10 +72,10 @@ public class DialogConfessionAU {
                     // a new post carries the user's id, an edit carries the post's id
                     if (updata == 0) {
                         mIntent.putExtra("conID", cUser[0]);
-                        mIntent.putExtra("serviceType", 28);
+                        mIntent.putExtra("serviceType", NetService.WALL_CONFESSION_ADD);
                     } else {
                         mIntent.putExtra("conID", bean.getId());
-                        mIntent.putExtra("serviceType", 19);
+                        mIntent.putExtra("serviceType", NetService.WALL_CONFESSION_UPDATA);
                     }
                     mContext.startService(mIntent);
                     Toast.makeText(mContext, "发布成功！", Toast.LENGTH_SHORT).show();

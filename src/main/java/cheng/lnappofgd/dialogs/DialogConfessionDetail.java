@@ -81,7 +81,7 @@ public class DialogConfessionDetail {
         // by PraiseOnClickListener on tap.
         Intent mb = new Intent(mContext, NetService.class);
         mb.putExtra("praiseID", bean.getId());
-        mb.putExtra("serviceType", 15);
+        mb.putExtra("serviceType", NetService.WALL_CONFESSION_PRAISE);
 
         praise.setOnClickListener(new PraiseOnClickListener(mContext, mb));
 
@@ -93,7 +93,7 @@ public class DialogConfessionDetail {
                 public void onClick(View v) {
                     Intent mIntent = new Intent(mContext, NetService.class);
                     // serviceType 18 is the confession delete request.
-                    mIntent.putExtra("serviceType", 18);
+                    mIntent.putExtra("serviceType", NetService.WALL_CONFESSION_DETETE);
                     mIntent.putExtra("deleteID", bean.getId());
                     mContext.startService(mIntent);
 

@@ -65,10 +65,10 @@ public class DialogForumAU {
                     // a new post carries the user's id, an edit carries the post's id
                     if (updata == 0) {
                         mIntent.putExtra("forumID", cUser[0]);
-                        mIntent.putExtra("serviceType", 30);
+                        mIntent.putExtra("serviceType", NetService.WALL_FORUM_ADD);
                     }else{
                         mIntent.putExtra("forumID", bean.getId());
-                        mIntent.putExtra("serviceType", 23);
+                        mIntent.putExtra("serviceType", NetService.WALL_FORUM_UPDATA);
                     }
                     mContext.startService(mIntent);
                     Toast.makeText(mContext,"发布成功！",Toast.LENGTH_SHORT).show();

@@ -110,7 +110,7 @@ public class DialogForumDetail {
 		praise.setText("赞 " + bean.getPraise());
 		Intent intent = new Intent(mContext, NetService.class);
 		intent.putExtra("praiseID", bean.getId());
-		intent.putExtra("serviceType", 16);
+		intent.putExtra("serviceType", NetService.WALL_FORUM_PRAISE);
 		praise.setOnClickListener(new PraiseOnClickListener(mContext, intent));
 
 		send.setOnClickListener(new android.view.View.OnClickListener() {
@@ -120,7 +120,7 @@ public class DialogForumDetail {
 				if (text != null && text.length() > 0) {
 					// 上传服务器评论
 					Intent intent = new Intent(mContext, NetService.class);
-					intent.putExtra("serviceType", 17);
+					intent.putExtra("serviceType", NetService.WALL_FORUM_COMMENT);
 					intent.putExtra("comment", text);
 					intent.putExtra("commentID", bean.getId());
 					mContext.startService(intent);
@@ -140,7 +140,7 @@ public class DialogForumDetail {
 				public void onClick(View arg0) {
 					//上传删除请求
 					Intent intent = new Intent(mContext, NetService.class);
-					intent.putExtra("serviceType", 22);
+					intent.putExtra("serviceType", NetService.WALL_FORUM_DETETE);
 					intent.putExtra("deleteID", bean.getId());
 					mContext.startService(intent);
 					

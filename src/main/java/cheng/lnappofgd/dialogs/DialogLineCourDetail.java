@@ -85,14 +85,14 @@ public class DialogLineCourDetail {
 
         for (int i = 0; i < 5; i++) {
             Intent intent1 = new Intent(context, NetService.class);
-            intent1.putExtra("serviceType", 11);
+            intent1.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
             intent1.putExtra("praiseID", bean.getTid());
             intent1.putExtra("praiseType", 0);
             intent1.putExtra("itemType", teacherItem[i]);
             discussTeacher[i].setOnClickListener(new PraiseOnClickListener(context, intent1));
 
             Intent intent2 = new Intent(context, NetService.class);
-            intent2.putExtra("serviceType", 11);
+            intent2.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
             intent2.putExtra("praiseID", bean.getCid());
             intent2.putExtra("praiseType", 1);
             intent2.putExtra("itemType", courseItem[i]);

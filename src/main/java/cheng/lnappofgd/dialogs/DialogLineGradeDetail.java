@@ -171,7 +171,7 @@ public class DialogLineGradeDetail implements NetCallBack {
 
 				// what 5 is a single course, whose name comes from the message bundle. Any other
 				// code, which in practice is 4, is the grade-point view.
-				if (msg.what == 5) {// 课程
+				if (msg.what == NetService.AVG_GRADE) {// 课程
 					title.setText("全校" + msg.getData().getString("gradeName")
 							+ "排名");
 					gradeTv[0].setText("100-90\n" + zcj90);
@@ -236,7 +236,7 @@ public class DialogLineGradeDetail implements NetCallBack {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (msg.what == 5 || msg.what == 4) {
+			if (msg.what == NetService.AVG_GRADE || msg.what == NetService.AVG_POINT) {
 				setData(msg);
 			}
 		}

@@ -105,10 +105,10 @@ public class DialogLostAU {
 					// existing item's ID.
 					if (updata == 0) {
 						mIntent.putExtra("lostID", cUser[0]);
-						mIntent.putExtra("serviceType", 31);
+						mIntent.putExtra("serviceType", NetService.WALL_LOST_ADD);
 					} else {
 						mIntent.putExtra("lostID", bean.getId());
-						mIntent.putExtra("serviceType", 25);
+						mIntent.putExtra("serviceType", NetService.WALL_LOST_UPDATA);
 					}
 
 					Context.startService(mIntent);

@@ -98,7 +98,7 @@ public class DialogLostDetail{
 						Intent mIntent = new Intent(mContext, NetService.class);
 						// serviceType 24 is the delete request. The success toast appears without
 						// waiting for any reply.
-						mIntent.putExtra("serviceType", 24);
+						mIntent.putExtra("serviceType", NetService.WALL_LOST_DETETE);
 						mIntent.putExtra("deleteID", bean.getId());
 						mContext.startService(mIntent);
 						dialog.cancel();

@@ -68,9 +68,9 @@ public class DialogResult<E> implements View.OnClickListener {
         listView.setOnScrollListener(new ScollerListener());
         // what 0 or 1 uses the best-course adapter, and 2 or 3 uses the detail adapter. Any other
         // value keeps the previous adapter.
-        if (what == 1 || what == 0) {
+        if (what == NetService.BEST_COURSE || what == NetService.BEST_TEACHER) {
             adapter = new LineCourseBestAdapter(mContext, (List<Map>) msg.obj, what);
-        } else if (what == 2 || what == 3) {
+        } else if (what == NetService.SCAN_COURSE || what == NetService.SEARCH_COURSE_BY_WORD) {
             adapter = new LineCourseDetailAdapter(mContext, (List) msg.obj, what);
         }
         listView.setAdapter(adapter);

@@ -79,10 +79,10 @@ public class DialogWishAU {
                     // sends the existing wish id with service type 21.
                     if(updata==0) {
                         intent.putExtra("wishID", cUser[0]);
-                        intent.putExtra("serviceType", 29);
+                        intent.putExtra("serviceType", NetService.WALL_WISH_ADD);
                     }else {
                         intent.putExtra("wishID", bean.getId());
-                        intent.putExtra("serviceType", 21);
+                        intent.putExtra("serviceType", NetService.WALL_WISH_UPDATA);
                     }
                     mContext.startService(intent);
                     Toast.makeText(mContext,"发布成功！",Toast.LENGTH_SHORT).show();

@@ -89,7 +89,7 @@ public class DialogWishDetail {
                 public void onClick(View v) {
                     // Service type 20 deletes the wish with the given id.
                     Intent intent=new Intent(mContext, NetService.class);
-                    intent.putExtra("serviceType",20);
+                    intent.putExtra("serviceType",NetService.WALL_WISH_DETETE);
                     intent.putExtra("deleteID",bean.getId());
                     mContext.startService(intent);
                     dialog.cancel();

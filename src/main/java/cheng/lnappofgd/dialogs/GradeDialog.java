@@ -255,7 +255,7 @@ public class GradeDialog {
             public void onClick(View v) {
                 Intent intent=new Intent(context,NetService.class);
                 //启动服务类型：查看成绩折线图
-                intent.putExtra("serviceType",5);
+                intent.putExtra("serviceType",NetService.AVG_GRADE);
                 //传送数据
                 intent.putExtra("gradeName",bean.getCourselName());
                 intent.putExtra("grade",bean.getGrade());
