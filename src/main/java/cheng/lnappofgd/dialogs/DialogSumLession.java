@@ -56,9 +56,8 @@ public class DialogSumLession implements View.OnClickListener {
                         .setNegativeButton("修改", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                // The editing dialog gets the same list and position. Mode 1 is
-                                // passed as shown.
-                                new DialogACLession(context, ulist, 1, position, 0, 0).show();
+                                // The editing dialog gets the same list and position.
+                                new DialogACLession(context, ulist, DialogACLession.CHANGE, position, 0, 0).show();
                             }
                         })
                         .setPositiveButton("删除", new DialogInterface.OnClickListener() {
