@@ -37,14 +37,14 @@ public class DialogLostAU {
 
 	private int updata = 0; // 0， 发送， 1，修改
 
-	public DialogLostAU(final Context Context) {
-		mContext = Context;
+	public DialogLostAU(final Context context) {
+		mContext = context;
 		updata = 0;
 		// cUser[0] serves as the poster's ID for new items. This assumes the app already holds a
 		// logged-in user.
-		cUser = ((Apps) Context.getApplicationContext()).getcUser();
-		dialog = new Dialog(Context, R.style.AppTheme_NoActionBar);
-		View view = LayoutInflater.from(Context).inflate(
+		cUser = ((Apps) context.getApplicationContext()).getcUser();
+		dialog = new Dialog(context, R.style.AppTheme_NoActionBar);
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.wall_lost_ac, null);
 		back = (ImageView) view.findViewById(R.id.back);
 		title = (TextView) view.findViewById(R.id.title);
@@ -88,7 +88,7 @@ public class DialogLostAU {
 				// empty.
 				if (lostDescribe != null && lostContact != null
 						&& lostDescribe.length() > 0 && lostContact.length() > 0) {
-					Intent mIntent = new Intent(Context, NetService.class);
+					Intent mIntent = new Intent(context, NetService.class);
 					if (type.getText().toString().equals("遗失")) {
 						// lostType is 0 for 遗失 and 1 for 拾到, the same coding the bean's type
 						// string uses when read back.
@@ -111,14 +111,14 @@ public class DialogLostAU {
 						mIntent.putExtra("serviceType", NetService.WALL_LOST_UPDATA);
 					}
 
-					Context.startService(mIntent);
+					context.startService(mIntent);
 					// The success toast is shown as soon as the service starts, before any reply
 					// has come back.
-					Toast.makeText(Context, "发布成功！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "发布成功！", Toast.LENGTH_SHORT).show();
 					dialog.cancel();
 					dialog = null;
 				} else {
-					Toast.makeText(Context, "请填写完整！", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "请填写完整！", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -36,11 +36,11 @@ public class DialogLostDetail{
 	private Button updata;
 	private String[] cUser;
 	private Context mContext;
-	public DialogLostDetail(final Context Context, final LostAndFoundBean bean) {
-		mContext = Context;
-		cUser = ((Apps) Context.getApplicationContext()).getcUser();
-		this.dialog = new Dialog(Context,R.style.AppTheme_NoActionBar);
-		View view = LayoutInflater.from(Context).inflate(
+	public DialogLostDetail(final Context context, final LostAndFoundBean bean) {
+		mContext = context;
+		cUser = ((Apps) context.getApplicationContext()).getcUser();
+		this.dialog = new Dialog(context,R.style.AppTheme_NoActionBar);
+		View view = LayoutInflater.from(context).inflate(
 				R.layout.wall_lost_detail, null);
 		back = (ImageView) view.findViewById(R.id.back);
 		title = (TextView) view.findViewById(R.id.title);
