@@ -51,7 +51,6 @@ public class DialogForumDetail {
 		times = (TextView) view.findViewById(R.id.times);
 		comment_num = (TextView) view.findViewById(R.id.comment_num);
 
-		comment_num = (TextView) view.findViewById(R.id.comment_num);
 		send = (TextView) view.findViewById(R.id.send);
 		edittext = (EditText) view.findViewById(R.id.edittext);
 
@@ -107,7 +106,6 @@ public class DialogForumDetail {
 		comment.setText(buffer.toString());
 		comment_num.setText("评论 " + arr.length);
 
-		praise.setText("赞 " + bean.getPraise());
 		Intent intent = new Intent(mContext, NetService.class);
 		intent.putExtra("praiseID", bean.getId());
 		intent.putExtra("serviceType", NetService.WALL_FORUM_PRAISE);

@@ -100,7 +100,6 @@ public class DialogLostAU {
 					mIntent.putExtra("lostDescribe", lostDescribe);
 					mIntent.putExtra("lostPlace", lostPlace);
 					mIntent.putExtra("lostContact", lostContact);
-					mIntent.putExtra("lostContact", lostContact);
 					// New posts (serviceType 31) send the user ID. Edits (serviceType 25) send the
 					// existing item's ID.
 					if (updata == 0) {
