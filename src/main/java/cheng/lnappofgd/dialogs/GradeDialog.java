@@ -28,7 +28,7 @@ public class GradeDialog {
     private Dialog dialog;
     private Gradebean bean;
     private TextView dialog_grade_ok,dialog_grade_chart;
-    private TextView dialog_grade_shuxing;
+    private TextView dialog_grade_message;
     private TextView dialog_grade_kexuhao;
     private TextView dialog_grade_grade;
     private TextView dialog_grade_grades;
@@ -49,7 +49,7 @@ public class GradeDialog {
     //分数页码
     private TextView dialog_grade_page;
     private Context context;
-    private int p=0;
+    private int position=0;
     private List<Gradebean> list;
     /**
      * Total credits, weighted score and total grade count are stored per user, with cUser[0] as
@@ -73,7 +73,7 @@ public class GradeDialog {
         this.jiaquanfen=preferece.getFloat(cUser[0]+"jiaquanfen");
         this.all=preferece.getInt(cUser[0]+"gradeAllNum");
         bean=list.get(position);
-        this.p=position;
+        this.position=position;
         this.list=list;
         dialog=new Dialog(context,R.style.AppTheme_NoActionBar);
         init();
@@ -113,11 +113,11 @@ public class GradeDialog {
         dialog_grade_chart= (TextView) view.findViewById(R.id.dialog_grade_chart);
         dialog_grade_last= (ImageView) view.findViewById(R.id.dialog_grade_last);
         dialog_grade_next= (ImageView) view.findViewById(R.id.dialog_grade_next);
-        dialog_grade_shuxing= (TextView) view.findViewById(R.id.dialog_grade_message);
+        dialog_grade_message= (TextView) view.findViewById(R.id.dialog_grade_message);
         //获取主体界面
         mainc=view.findViewById(R.id.mainc);
-        // The page label is 1-based, while p is 0-based.
-        dialog_grade_page.setText(""+(p+1));
+        // The page label is 1-based, while position is 0-based.
+        dialog_grade_page.setText(""+(position+1));
 
         //注册消失点击事件
         dialog_grade_ok.setOnClickListener(new View.OnClickListener() {
@@ -197,14 +197,14 @@ public class GradeDialog {
         dialog_grade_fangshi.setText("考核方式:"+bean.getAssessment());
         dialog_grade_huankao.setText("是否缓考:"+bean.getCorrosion());
         if(bean.getMessage()!=null)
-        dialog_grade_shuxing.setText(Html.fromHtml(bean.getMessage().replace("：","").replace("成绩信息","")));
+        dialog_grade_message.setText(Html.fromHtml(bean.getMessage().replace("：","").replace("成绩信息","")));
         else
         {
-            dialog_grade_shuxing.setText("                            ");
+            dialog_grade_message.setText("                            ");
         }
             // Credit-weighted contribution, for example 90 * 4 credits / 120 total credits = 3.0.
             float jiaq=bean.getGrade()*bean.getCreditn();//成绩*学分/总学分
-            jiaq=(float) jiaq/allxuefen;
+            jiaq=jiaq/allxuefen;
             // The zero padding keeps substring(0, 5) in range for short values. For example, 3.0
             // becomes "3.0000000" and is shown as "3.000".
             String t=jiaq+"000000";
@@ -212,18 +212,18 @@ public class GradeDialog {
             dialog_grade_jiaquan.setText("加权贡献："+ t.substring(0, 5));
             dialog_grade_point.setText("绩点："+bean.getPoints());
             //平均分贡献
-            float jq=(float) (bean.getGrade()-jiaquanfen)/jiaquanfen;
+            float jq=(bean.getGrade()-jiaquanfen)/jiaquanfen;
             t=jq+"000000";
             dialog_grade_lafen.setText("平均拉分：" + t.substring(0, 5));
             //绩点贡献值
-            float j=(float)bean.getPoints()/all;
+            float j=bean.getPoints()/all;
             t=j+"000000";
             dialog_grade_pointgong.setText("绩点贡献：" + t.substring(0, 5));
         float grade=bean.getGrade();
         // Tens digit minus 5 gives the level. For example, 85 gives 8 - 5 = 3, which selects
         // gcolor[3] and shows four medals. Below 50 gives an egg, and 100 or more caps at five
         // medals.
-        int n=((int)grade/10)-5;
+        int level=((int)grade/10)-5;
         // Hides all icons and restores the medal image first, because the previous page may have
         // left an egg or extra icons visible.
         for(int i=0;i<5;i++){
@@ -231,15 +231,15 @@ public class GradeDialog {
             img_level[i].setImageResource(R.mipmap.ic_grade_medol);
         }
             //图标等级
-            if(n<0){
+            if(level<0){
                 dialog_grade_grade.setTextColor(Color.parseColor(gcolor[0]));
                 img_level[0].setImageResource(R.mipmap.ic_grade_egg);
                 img_level[0].setVisibility(View.VISIBLE);
             }else{
-                if(n<5){
-                    dialog_grade_grade.setTextColor(Color.parseColor(gcolor[n]));
+                if(level<5){
+                    dialog_grade_grade.setTextColor(Color.parseColor(gcolor[level]));
                     //设置勋章等级
-                    for(int i=0;i<n+1;i++){
+                    for(int i=0;i<level+1;i++){
                         img_level[i].setVisibility(View.VISIBLE);
                     }
                 }else{
@@ -271,18 +271,18 @@ public class GradeDialog {
      */
     private void next(int type){
         if(type==0){
-            p--;
-            if(p<0){
-                p=list.size()-1;
+            position--;
+            if(position<0){
+                position=list.size()-1;
             }
         }else{
-            p++;
-            if(p>=list.size()){
-                p=0;
+            position++;
+            if(position>=list.size()){
+                position=0;
             }
         }
-        bean=list.get(p);
-        dialog_grade_page.setText(""+(p+1));
+        bean=list.get(position);
+        dialog_grade_page.setText(""+(position+1));
         setView();
     }
 }
