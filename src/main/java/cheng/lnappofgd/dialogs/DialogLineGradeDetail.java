@@ -113,10 +113,10 @@ public class DialogLineGradeDetail implements NetCallBack {
 				int zcj70 = lineJson.get("g70").getAsInt();
 				int zcj60 = lineJson.get("g60").getAsInt();
 				int zcj60_57 = lineJson.get("g57").getAsInt();
-				int myPre = lineJson.get("g00").getAsInt();
+				int myRank = lineJson.get("g00").getAsInt();
 				// "same" counts the user as well, so it is clamped to at least 1 and shown minus
 				// 1. For example, same=3 gives "2 others tied".
-				int myPre2 = lineJson.get("same").getAsInt();
+				int sameCount = lineJson.get("same").getAsInt();
 				// toString yields the JSON text, so a string value keeps its quotes and they are
 				// stripped here. "3.4567" becomes 3.4567.
 				String grade4 = lineJson.get("avg4").toString()
@@ -127,8 +127,8 @@ public class DialogLineGradeDetail implements NetCallBack {
 						.replace("\"", "");
 				String grade1 = lineJson.get("avg1").toString()
 						.replace("\"", "");
-				if (myPre2 <= 1)
-					myPre2 = 1;
+				if (sameCount <= 1)
+					sameCount = 1;
 
 				// Each average is trimmed to five characters, e.g. 3.45678 becomes 3.456. grade4
 				// is only trimmed from six characters up, so a five-character value stays as it is
@@ -144,18 +144,18 @@ public class DialogLineGradeDetail implements NetCallBack {
 
 				// The digit count of the rank picks the text size so it fits the chart. Rank 7 is
 				// shown at 60, rank 1234 at 30.
-				if (myPre < 10) {
+				if (myRank < 10) {
 					chart.setTextSize(60);
-				} else if (myPre < 100) {
+				} else if (myRank < 100) {
 					chart.setTextSize(50);
-				} else if (myPre < 1000) {
+				} else if (myRank < 1000) {
 					chart.setTextSize(40);
-				} else if (myPre < 10000) {
+				} else if (myRank < 10000) {
 					chart.setTextSize(30);
 				} else {
 					chart.setTextSize(20);
 				}
-				chart.setText(myPre + "");
+				chart.setText(myRank + "");
 
 				// Calendar.MONTH is 0-based, so month < 10 means January to October. For example,
 				// in May 2024 the year is 2023 and the labels run 2020 to 2023. Only from November
@@ -181,13 +181,13 @@ public class DialogLineGradeDetail implements NetCallBack {
 
 					StringBuffer sb = new StringBuffer("您击败了&nbsp;<font color='#11b7f3'>");
 					// Clamped so a rank past the reported size never shows a negative count.
-					if ((num - myPre) <= 0) {
+					if ((num - myRank) <= 0) {
 						sb.append(0);
 					} else {
-						sb.append(num - myPre);
+						sb.append(num - myRank);
 					}
 					sb.append("</font>&nbsp;人<br>有&nbsp;<font color='#11b7f3'>");
-					sb.append(myPre2 - 1);
+					sb.append(sameCount - 1);
 					sb.append("</font>&nbsp;人与您分数相同<br>有&nbsp;<font color='#11b7f3'>");
 					// Failers are whoever falls outside the four banded counts, so this relies on
 					// size covering every band.
@@ -205,13 +205,13 @@ public class DialogLineGradeDetail implements NetCallBack {
 					gradeTv[2].setText("2.5-2.0\n" + zcj60);
 					gradeTv[3].setText("2.0-1.5\n" + zcj60_57);
 					StringBuffer sb = new StringBuffer("您击败了&nbsp;<font color='#11b7f3'>");
-					if ((num - myPre) <= 0) {
+					if ((num - myRank) <= 0) {
 						sb.append(0);
 					} else {
-						sb.append(num - myPre);
+						sb.append(num - myRank);
 					}
 					sb.append("</font>&nbsp;人<br>有&nbsp;<font color='#11b7f3'>");
-					sb.append(myPre2 - 1);
+					sb.append(sameCount - 1);
 					sb.append("</font>&nbsp;人与您绩点相同<br>有&nbsp;<font color='#11b7f3'>");
 					sb.append(num - zcj60 - zcj70 - zcj80- zcj90);
 					sb.append("</font>&nbsp;人绩点低于1.5，必须加把劲儿了<br>");
