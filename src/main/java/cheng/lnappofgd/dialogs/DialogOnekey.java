@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.support.v4.util.ArrayMap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -42,7 +41,7 @@ public class DialogOnekey implements View.OnClickListener {
      * Busy flag for submitting: 1 means idle, 0 means a submit is running. It is reset to 1 when
      * the post finishes or cannot start.
      */
-    private int STATSE = 1;
+    private int STATE = 1;
     private boolean NET = false;
     String URL_RESULT;
 
@@ -50,7 +49,7 @@ public class DialogOnekey implements View.OnClickListener {
      * The form is fetched during construction, so the request may start before show() is called.
      * If there is no network, NET stays false and show() does not show the dialog.
      */
-    public DialogOnekey(Context context, String url, String titl) {
+    public DialogOnekey(Context context, String url, String titleText) {
         this.context = context;
         this.URL_RESULT = Apps.host + "/eva/index/putresult.jsdo";
         dialog = new Dialog(context, R.style.AppTheme_NoActionBar);
@@ -59,7 +58,7 @@ public class DialogOnekey implements View.OnClickListener {
         commit = (Button) view.findViewById(R.id.onekey_comit);
         listView = (ListView) view.findViewById(R.id.onekey_listview);
         title = (TextView) view.findViewById(R.id.title);
-        title.setText(titl);
+        title.setText(titleText);
         title.setTextSize(15f);
         getOnekey(url);
         back.setOnClickListener(this);
@@ -87,8 +86,8 @@ public class DialogOnekey implements View.OnClickListener {
                 }
                 // A second tap while a post is running only shows a toast, so two posts cannot
                 // overlap.
-                if (STATSE != 0) {
-                    STATSE = 0;
+                if (STATE != 0) {
+                    STATE = 0;
                     OnekeyAdapter adapter = (OnekeyAdapter) listView.getAdapter();
                     Map<String, String> map = adapter.getMapData();
                     // Onekey.idsMap is added last, so its keys replace any form answers that use
@@ -118,20 +117,18 @@ public class DialogOnekey implements View.OnClickListener {
 
                 @Override
                 protected List<OnekeyBean> doInBackground(Void... params) {
-                    Map<String, String> map = new ArrayMap<>();
-                    map = Login.getCookies(context);
+                    Map<String, String> map = Login.getCookies(context);
                     Onekey onekey = new Onekey(context);
-                    List<OnekeyBean> result = onekey.runable(map, url);
-                    return result;
+                    return onekey.runable(map, url);
                 }
 
                 @Override
-                protected void onPostExecute(List<OnekeyBean> jsoup) {
-                    super.onPostExecute(jsoup);
+                protected void onPostExecute(List<OnekeyBean> beans) {
+                    super.onPostExecute(beans);
                     // A null result means the fetch failed. The list is left empty and only a
                     // toast is shown.
-                    if (jsoup != null) {
-                        OnekeyAdapter adapter = new OnekeyAdapter(context, jsoup);
+                    if (beans != null) {
+                        OnekeyAdapter adapter = new OnekeyAdapter(context, beans);
                         listView.setAdapter(adapter);
                     } else {
                         Toast.makeText(context, "获取失败！", Toast.LENGTH_SHORT).show();
@@ -161,8 +158,7 @@ public class DialogOnekey implements View.OnClickListener {
             new AsyncTask<Void, Void, Integer>() {
                 @Override
                 protected Integer doInBackground(Void... params) {
-                    Map<String, String> map = new ArrayMap<>();
-                    map = Login.getCookies(context);
+                    Map<String, String> map = Login.getCookies(context);
                     if (map == null) {
                         return 0;
                     }
@@ -183,7 +179,7 @@ public class DialogOnekey implements View.OnClickListener {
                     super.onPostExecute(result);
                     // The flag is cleared before the result is checked, so the user can retry
                     // after a failure.
-                    STATSE = 1;
+                    STATE = 1;
                     p.dismiss();
                     if (result == 1) {
                         Toast.makeText(context, "评估完成！", Toast.LENGTH_SHORT).show();
@@ -195,7 +191,7 @@ public class DialogOnekey implements View.OnClickListener {
             }.execute();
 
         } else {
-            STATSE = 1;
+            STATE = 1;
             Toast.makeText(context, "没有网耶！", Toast.LENGTH_SHORT).show();
         }
 
