@@ -80,14 +80,14 @@ public class DialogCourse {
             dialog.dismiss();
         } else {
             Planbean planbean;
-            for (LessionBean beab : list) {
-                planbean = getPlan(beab.getName());
+            for (LessionBean bean : list) {
+                planbean = getPlan(bean.getName());
 
-                sb.append("<h5>").append(beab.getName()).append("</h5>");
+                sb.append("<h5>").append(bean.getName()).append("</h5>");
 
-                sb.append("<font>教师&emsp;").append(beab.getTeacher()).append("</font><br>");
+                sb.append("<font>教师&emsp;").append(bean.getTeacher()).append("</font><br>");
 
-                sb.append("<font>周数&emsp;").append(beab.getTerm() + "周");
+                sb.append("<font>周数&emsp;").append(bean.getTerm() + "周");
                 // getPlan returns null only for a null name; otherwise these plan fields may be
                 // null and append "null".
                 if(planbean!=null)
@@ -95,13 +95,13 @@ public class DialogCourse {
                 sb.append("</font><br>");
 
                 // day 0 is Sunday
-                String week = beab.getX() == 0 ? "日" : beab.getX() + "";
-                sb.append("<font>时间&emsp;").append("周" + week + "&emsp;第" + (beab.getY() + 1) + "大节");
+                String week = bean.getX() == 0 ? "日" : bean.getX() + "";
+                sb.append("<font>时间&emsp;").append("周" + week + "&emsp;第" + (bean.getY() + 1) + "大节");
                 if(planbean!=null)
                     sb.append("&emsp;&emsp;&emsp;&emsp;学时：").append(planbean.getTime());
                 sb.append("</font><br>");
 
-                sb.append("<font>教室&emsp;").append(beab.getPlace());
+                sb.append("<font>教室&emsp;").append(bean.getPlace());
                 if(planbean!=null)
                     sb.append("&emsp;&emsp;&emsp;&emsp;&emsp;考核方式：").append(planbean.getChway());
                 sb.append("</font><br><br>");
