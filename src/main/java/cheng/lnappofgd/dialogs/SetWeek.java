@@ -36,14 +36,14 @@ public class SetWeek{
             @Override
             public void onClick(View v) {
                 UserSharedPreferece preferece = new UserSharedPreferece(context);
-                int p = spinner.getSelectedItemPosition()+1;
-                preferece.saveInt("week", p);
+                int week = spinner.getSelectedItemPosition()+1;
+                preferece.saveInt("week", week);
                 Calendar calendar = Calendar.getInstance();
-                int s = calendar.get(Calendar.DAY_OF_WEEK)-1;
-                if (s == 0) {
-                    s = 7;
+                int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK)-1;
+                if (dayOfWeek == 0) {
+                    dayOfWeek = 7;
                 }
-                calendar.set(Calendar.DATE, calendar.get(Calendar.DAY_OF_MONTH) - ((p-1) * 7 +s));
+                calendar.set(Calendar.DATE, calendar.get(Calendar.DAY_OF_MONTH) - ((week-1) * 7 +dayOfWeek));
                 preferece.saveLong("firstWeekTime", calendar.getTime().getTime());
                 handler.sendEmptyMessage(1);
                 dialog.dismiss();
