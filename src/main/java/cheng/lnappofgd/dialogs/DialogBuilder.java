@@ -71,7 +71,7 @@ public class DialogBuilder implements View.OnClickListener
         // The screen size is read on every click so that the size toggle uses the current
         // dimensions, for example after rotation.
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
-        int hight = dm.heightPixels;
+        int height = dm.heightPixels;
         int width = dm.widthPixels;
         switch (view.getId())
         {
@@ -93,7 +93,7 @@ public class DialogBuilder implements View.OnClickListener
             case R.id.louceng_big:
                 // This just flips bigt. Before the first tap it is false, so the first tap selects
                 // the large branch.
-                bigt = !bigt ? true : false;
+                bigt = !bigt;
                 if (!bigt)
                 {
                     // Returning to the small size lowers the minimum width and drops the doubled
@@ -110,8 +110,8 @@ public class DialogBuilder implements View.OnClickListener
                     // high.
                     img.setMinimumWidth(width * 2);
                     h.setMinimumWidth(width * 2);
-                    img.setMinimumHeight(hight * 2);
-                    h.setMinimumHeight(hight * 2);
+                    img.setMinimumHeight(height * 2);
+                    h.setMinimumHeight(height * 2);
                     big.setText("小图");
                 }
 
