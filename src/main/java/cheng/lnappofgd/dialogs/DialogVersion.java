@@ -123,7 +123,7 @@ public class DialogVersion implements View.OnClickListener {
      * element it returns the local version, so the caller reports "latest version".
      */
     public String version(final Context context) {
-        String sion = context.getResources().getString(R.string.version);
+        String version = context.getResources().getString(R.string.version);
         Document document = null;
         int i = NetUtil.getNetwordState(context);
         if (i != 0) {
@@ -132,7 +132,7 @@ public class DialogVersion implements View.OnClickListener {
                 // If the page has no element with id "android", the local version is kept.
                 Element element = document.getElementById("android");
                 if (element != null) {
-                    sion = element.text();
+                    version = element.text();
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -147,7 +147,7 @@ public class DialogVersion implements View.OnClickListener {
                 }
             });
         }
-        return sion;
+        return version;
     }
 
 }
