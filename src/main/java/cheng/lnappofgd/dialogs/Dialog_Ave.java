@@ -31,7 +31,7 @@ public class Dialog_Ave {
         TextView title = (TextView) view.findViewById(R.id.title);
         title.setText("加权分计算");
 
-        final TextView vi = (TextView) view.findViewById(R.id.ave_view);
+        final TextView aveView = (TextView) view.findViewById(R.id.ave_view);
         final Spinner spstart = (Spinner) view.findViewById(R.id.ave_start);
         final Spinner spover = (Spinner) view.findViewById(R.id.ave_over);
         Button com = (Button) view.findViewById(R.id.ave_com);
@@ -62,7 +62,7 @@ public class Dialog_Ave {
         //初始化总的加权分
         float s = Tools.calAveScore(list, spstart.getSelectedItem().toString(), spover.getSelectedItem().toString());
         float g = Tools.calGPA(list, spstart.getSelectedItem().toString(), spover.getSelectedItem().toString());
-        vi.setText("加权分：" + s + "\n绩点：" + g);
+        aveView.setText("加权分：" + s + "\n绩点：" + g);
 
         back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -86,22 +86,22 @@ public class Dialog_Ave {
                 if (tstart > tover) {
                     switch (tell) {
                         case 0:
-                            vi.setText("妖怪吧，这怎么计算！");
+                            aveView.setText("妖怪吧，这怎么计算！");
                             break;
                         case 1:
-                            vi.setText("真的算不了啊，兄弟！");
+                            aveView.setText("真的算不了啊，兄弟！");
                             break;
                         case 2:
-                            vi.setText("美女，别闹！");
+                            aveView.setText("美女，别闹！");
                             break;
                         case 3:
-                            vi.setText("我的老哥，就住在这个屯！");
+                            aveView.setText("我的老哥，就住在这个屯！");
                             break;
                         case 4:
-                            vi.setText("老铁，放过我吧！");
+                            aveView.setText("老铁，放过我吧！");
                             break;
                         case 5:
-                            vi.setText("救命啊 ~ ~  ~ ");
+                            aveView.setText("救命啊 ~ ~  ~ ");
                             break;
                     }
                     // Wraps after case 5, so the six messages repeat in order.
@@ -114,7 +114,7 @@ public class Dialog_Ave {
                     float s = Tools.calAveScore(list, start, over);
                     //计算绩点
                     float g = Tools.calGPA(list, start, over);
-                    vi.setText("加权分：" + s + "\n绩点：" + g);
+                    aveView.setText("加权分：" + s + "\n绩点：" + g);
                 }
             }
         });
