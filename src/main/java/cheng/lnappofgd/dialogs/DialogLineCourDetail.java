@@ -84,19 +84,19 @@ public class DialogLineCourDetail {
         setData(bean);
 
         for (int i = 0; i < 5; i++) {
-            Intent intent1 = new Intent(context, NetService.class);
-            intent1.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
-            intent1.putExtra("praiseID", bean.getTid());
-            intent1.putExtra("praiseType", 0);
-            intent1.putExtra("itemType", teacherItem[i]);
-            discussTeacher[i].setOnClickListener(new PraiseOnClickListener(context, intent1));
+            Intent teacherIntent = new Intent(context, NetService.class);
+            teacherIntent.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
+            teacherIntent.putExtra("praiseID", bean.getTid());
+            teacherIntent.putExtra("praiseType", 0);
+            teacherIntent.putExtra("itemType", teacherItem[i]);
+            discussTeacher[i].setOnClickListener(new PraiseOnClickListener(context, teacherIntent));
 
-            Intent intent2 = new Intent(context, NetService.class);
-            intent2.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
-            intent2.putExtra("praiseID", bean.getCid());
-            intent2.putExtra("praiseType", 1);
-            intent2.putExtra("itemType", courseItem[i]);
-            discussCourse[i].setOnClickListener(new PraiseOnClickListener(context, intent2));
+            Intent courseIntent = new Intent(context, NetService.class);
+            courseIntent.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
+            courseIntent.putExtra("praiseID", bean.getCid());
+            courseIntent.putExtra("praiseType", 1);
+            courseIntent.putExtra("itemType", courseItem[i]);
+            discussCourse[i].setOnClickListener(new PraiseOnClickListener(context, courseIntent));
         }
 
         dialog.setContentView(view);
