@@ -19,7 +19,6 @@ import cheng.lnappofgd.adapter.MyBaseAdapter;
 import cheng.lnappofgd.services.NetService;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * Search result dialog. When the list is scrolled to the end, it asks NetService for the next
@@ -69,7 +68,7 @@ public class DialogResult<E> implements View.OnClickListener {
         // what 0 or 1 uses the best-course adapter, and 2 or 3 uses the detail adapter. Any other
         // value keeps the previous adapter.
         if (what == NetService.BEST_COURSE || what == NetService.BEST_TEACHER) {
-            adapter = new LineCourseBestAdapter(mContext, (List<Map>) msg.obj, what);
+            adapter = new LineCourseBestAdapter(mContext, (List) msg.obj, what);
         } else if (what == NetService.SCAN_COURSE || what == NetService.SEARCH_COURSE_BY_WORD) {
             adapter = new LineCourseDetailAdapter(mContext, (List) msg.obj, what);
         }
@@ -85,8 +84,8 @@ public class DialogResult<E> implements View.OnClickListener {
         num = msg.getData().getInt("num") + 1;
         // The scroll listener is put back only when rows arrived. An empty page leaves it removed,
         // so paging stops.
-        if (msg.obj != null && ((List<Map>) msg.obj).size() > 0) {
-            adapter.upData((List<Map>) msg.obj);
+        if (msg.obj != null && ((List) msg.obj).size() > 0) {
+            adapter.upData((List) msg.obj);
             listView.setOnScrollListener(new ScollerListener());
         } else {
             footView.setText("没有更多了");
