@@ -115,9 +115,7 @@ public class DialogGradeList implements View.OnClickListener {
 	private List<Gradebean> getGradeList() {
 		String doc = preferece.getGrade(((Apps) context.getApplicationContext()).getcUser()[0]);
 		Gson gson = new Gson();
-		List<Gradebean> termList = new ArrayList<Gradebean>();
-		termList = gson.fromJson(doc, new TypeToken<List<Gradebean>>() {}.getType());
-		return termList;
+		return gson.fromJson(doc, new TypeToken<List<Gradebean>>() {}.getType());
 	}
 
 	// 获取当前点击的学期成绩列表
@@ -148,7 +146,6 @@ public class DialogGradeList implements View.OnClickListener {
 			float io, jo, g, g2, c, c2;
 			for (int i = 0; i < termList.size() - 1; i++) {
 				for (int j = 0; j < termList.size() - 1 - i; j++) {
-					beanT = new Gradebean();
 					jo = 0;
 					io = 0;
 					switch (type) {
