@@ -109,7 +109,7 @@ public class DialogACLession implements View.OnClickListener
                         .commit();
                 break;
             case R.id.aull_ok:
-                if (right())
+                if (isTermValid())
                 {
                     LessionBean bean = getBean();
                     Gson gson = new Gson();
@@ -152,7 +152,7 @@ public class DialogACLession implements View.OnClickListener
     }
 
     // accepts a single week or a range such as "1-16", optionally marked 单/双
-    private boolean right()
+    private boolean isTermValid()
     {
         String str=term.getText().toString();
         try
