@@ -79,11 +79,11 @@ public class DialogConfessionDetail {
 
         // serviceType 15 with praiseID forms the praise request; the intent is built now and sent
         // by PraiseOnClickListener on tap.
-        Intent mb = new Intent(mContext, NetService.class);
-        mb.putExtra("praiseID", bean.getId());
-        mb.putExtra("serviceType", NetService.WALL_CONFESSION_PRAISE);
+        Intent praiseIntent = new Intent(mContext, NetService.class);
+        praiseIntent.putExtra("praiseID", bean.getId());
+        praiseIntent.putExtra("serviceType", NetService.WALL_CONFESSION_PRAISE);
 
-        praise.setOnClickListener(new PraiseOnClickListener(mContext, mb));
+        praise.setOnClickListener(new PraiseOnClickListener(mContext, praiseIntent));
 
         // only the author may delete or edit the post
         if(bean.getSid().equals(cUser[0])){
