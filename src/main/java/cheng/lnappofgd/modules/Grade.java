@@ -54,11 +54,11 @@ public class Grade implements Modules {
         Document document = down(cookies);
         List<Gradebean> grades = resolve(document, cookies);    //解析成绩信息
         // Reads the course count that save() stored under this account's key.
-        int gradeNumTemp = usp.getInt(cUser[0] + "gradeAllNum");
+        int storedNum = usp.getInt(cUser[0] + "gradeAllNum");
         // The notification fires only when the course count grows. A changed score with the same
         // number of courses is not reported.
-        if (grades != null && !grades.isEmpty() && gradeNumTemp < grades.size() && gradeNumTemp >= 0) { // 之前数据中成绩门数小于当前获取解析到的成绩
-                NotificationManager ma = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        if (grades != null && !grades.isEmpty() && storedNum < grades.size() && storedNum >= 0) { // 之前数据中成绩门数小于当前获取解析到的成绩
+                NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
                 save(grades);
                 Notification.Builder builder = new Notification.Builder(context);
                 Intent intent = new Intent(context, ActivityHome.class);
@@ -70,16 +70,16 @@ public class Grade implements Modules {
                 builder.setWhen(System.currentTimeMillis());
                 builder.setAutoCancel(true);
                 // A random id keeps each new notification from replacing an earlier one.
-                ma.notify(new Random().nextInt(), builder.getNotification());
+                manager.notify(new Random().nextInt(), builder.getNotification());
 
                 // NetService uploads the grades: this start carries serviceType 13 (UPLOAD_GRADE).
                 intent = new Intent(context, NetService.class);
-                intent.putExtra("serviceType", 13);
+                intent.putExtra("serviceType", NetService.UPLOAD_GRADE);
                 context.startService(intent);
 
                 // A second intent of its own carries 14 (UPLOAD_POINT), the grade point.
                 intent = new Intent(context, NetService.class);
-                intent.putExtra("serviceType", 14);
+                intent.putExtra("serviceType", NetService.UPLOAD_POINT);
                 context.startService(intent);
 
                 // Records when this upload happened, keyed by the account name.
@@ -188,45 +188,45 @@ public class Grade implements Modules {
             return null;
         }
         int size = elements.size();
-        String d;
+        String value;
         // 每门课程占12个单元格
-        for (int index1 = 0; index1 < size; ) {
+        for (int cell = 0; cell < size; ) {
             grade = new Gradebean();
-            grade.setCourselID(elements.get(index1++).text().toString());
-            grade.setCourselName(elements.get(index1++).text().toString());
-            grade.setCourselCode(elements.get(index1++).text());
-            d = elements.get(index1++).text();
-            grade.setGrade(getGrade(d));
-            grade.setCourselGrade(d);
-            d = elements.get(index1++).text();
-            grade.setCreditn(getCredit(d));
-            grade.setCredit(d);
-            grade.setAssessment(elements.get(index1++).text());
-            grade.setCourselAttribute(elements.get(index1++).text());
-            grade.setRemarks(elements.get(index1++).text());
-            grade.setExaminationNature(elements.get(index1++).text());
-            grade.setSchoolTerm(elements.get(index1++).text());
-            grade.setCorrosion(elements.get(index1++).text());
+            grade.setCourselID(elements.get(cell++).text());
+            grade.setCourselName(elements.get(cell++).text());
+            grade.setCourselCode(elements.get(cell++).text());
+            value = elements.get(cell++).text();
+            grade.setGrade(getGrade(value));
+            grade.setCourselGrade(value);
+            value = elements.get(cell++).text();
+            grade.setCreditn(getCredit(value));
+            grade.setCredit(value);
+            grade.setAssessment(elements.get(cell++).text());
+            grade.setCourselAttribute(elements.get(cell++).text());
+            grade.setRemarks(elements.get(cell++).text());
+            grade.setExaminationNature(elements.get(cell++).text());
+            grade.setSchoolTerm(elements.get(cell++).text());
+            grade.setCorrosion(elements.get(cell++).text());
             // The 12th cell may hold a link to a detail page. Only hrefs longer than 10 characters
             // are followed.
-            d = elements.get(index1++).select("td").select("a").attr("href");  //判断需要对成绩详情页面分析的url
-            if (d != null && d.length() > 10) {
+            value = elements.get(cell++).select("td").select("a").attr("href");  //判断需要对成绩详情页面分析的url
+            if (value != null && value.length() > 10) {
 
-                String downurl = commURL + d;
+                String downurl = commURL + value;
                 grade.setDownloadURL(downurl);
                 try {
                     // One extra request per course with a short 3 s timeout. A failure only leaves
                     // the detail fields empty.
-                    Connection.Response execute = Jsoup.connect(downurl).cookies(cookies).timeout(3000).execute();
-                    document = execute.parse();
-                    Elements table2 = document.select("td b");
+                    Connection.Response response = Jsoup.connect(downurl).cookies(cookies).timeout(3000).execute();
+                    document = response.parse();
+                    Elements details = document.select("td b");
                     // The detail fields are taken from the bold cells at positions 10 to 13, so at
                     // least 14 are required.
-                    if (table2 != null && table2.size() > 13) {
-                        grade.setMessage(table2.get(10).text());
-                        grade.setPingShiFen(table2.get(11).text());
-                        grade.setQiZhong(table2.get(12).text());
-                        grade.setQiMo(table2.get(13).text());
+                    if (details != null && details.size() > 13) {
+                        grade.setMessage(details.get(10).text());
+                        grade.setPingShiFen(details.get(11).text());
+                        grade.setQiZhong(details.get(12).text());
+                        grade.setQiMo(details.get(13).text());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -240,7 +240,6 @@ public class Grade implements Modules {
             // (180+70)/3 ≈ 83.33.
             quanFen += score * credit;
             allPoints += credit;
-            score = grade.getGrade();
             // Point bands run from 95+ = 4.5 down in steps of 5 and 0.5 to 60–64 = 1.0, and below
             // 60 = 0. Scores of 80 and above count toward gradeHigh, and scores below 60 count
             // toward gradeLost.
