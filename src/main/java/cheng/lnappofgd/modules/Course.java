@@ -31,7 +31,6 @@ public class Course implements Modules {
 	String commURL;
 	private String URL_MODULE;
 	public String[] times = new String[5];
-	private boolean NET = false;
 	private Context context;
 
 	public Course(Context context) {
@@ -45,18 +44,15 @@ public class Course implements Modules {
 				+ "/student/currcourse/currcourse.jsdo?groupId=&moduleId=2000";
 		UserSharedPreferece sp = new UserSharedPreferece(context);
 		Gson gson = new Gson();
-		List<String[]> courseList = null;
 		Document document = down(cookies);
-		courseList = resolve(document);
-		List<LessionBean> listL = null;
-		listL = getListLession(courseList);
+		List<String[]> courseList = resolve(document);
+		List<LessionBean> listL = getListLession(courseList);
 		if (listL != null && !listL.isEmpty()) {
 			String s = gson.toJson(listL);
 			Log.i("lgdzs", "解析课表完成！");
 			Apps app = (Apps) context.getApplicationContext();
 			sp.saveLession(s, app.getcUser()[0]);
-			String times_s = gson.toJson(times);
-			sp.saveString("classtime", times_s);
+			sp.saveString("classtime", gson.toJson(times));
 		}
 		return listL;
 	}
@@ -65,60 +61,59 @@ public class Course implements Modules {
 	private List<String[]> resolve(Document document) {
 		if (document == null)
 			return new ArrayList<String[]>();
-		List<String[]> listA = new ArrayList<String[]>();
+		List<String[]> rows = new ArrayList<String[]>();
 		Elements elements = document.select("td");
 		if (elements == null)
 			return null;
-		elements.size();
 		for (int i = 3; i < 71;) { //71是td的大小
 			if (i + 6 >= elements.size()) { //越界则解析失败
 				return null;
 			}
-			String[] couS = new String[7]; //储存星期一到星期日的数据的数组
-			couS[1] = elements.get(i).toString(); //星期一
-			couS[2] = elements.get(i + 1).toString(); //星期二
-			couS[3] = elements.get(i + 2).toString(); //星期三
-			couS[4] = elements.get(i + 3).toString(); //星期四
-			couS[5] = elements.get(i + 4).toString(); //星期五
-			couS[6] = elements.get(i + 5).toString(); //星期六
-			couS[0] = elements.get(i + 6).toString(); //星期日
-			listA.add(couS); //储存一行数据
+			String[] week = new String[7]; //储存星期一到星期日的数据的数组
+			week[1] = elements.get(i).toString(); //星期一
+			week[2] = elements.get(i + 1).toString(); //星期二
+			week[3] = elements.get(i + 2).toString(); //星期三
+			week[4] = elements.get(i + 3).toString(); //星期四
+			week[5] = elements.get(i + 4).toString(); //星期五
+			week[6] = elements.get(i + 5).toString(); //星期六
+			week[0] = elements.get(i + 6).toString(); //星期日
+			rows.add(week); //储存一行数据
 			i += 14;
 		}
-		Elements fElement = document.select("th");
+		Elements headers = document.select("th");
 		int p = 0;
-		if (fElement != null) {
+		if (headers != null) {
 			try {
 				for (int i = 0; i < 4; i++,p+=2) {
 					times[i] = "第" + (i + 1) + "节" + "  "
-							+ fElement.get(p + 8).text().substring(3, 9) + "-"
-							+ fElement.get(p + 8).text().substring(12, 17)
-							+ fElement.get(p + 9).text().substring(3, 9) + "-"
-							+ fElement.get(p + 9).text().substring(12, 17);
+							+ headers.get(p + 8).text().substring(3, 9) + "-"
+							+ headers.get(p + 8).text().substring(12, 17)
+							+ headers.get(p + 9).text().substring(3, 9) + "-"
+							+ headers.get(p + 9).text().substring(12, 17);
 				}
 				times[4] = "第5节" + "  "
-						+ fElement.get(p + 8).text().substring(3, 9) + "-"
-						+ fElement.get(p + 8).text().substring(12, 17)
-						+ fElement.get(p + 9).text().substring(4, 10) + "-"
-						+ fElement.get(p + 9).text().substring(13, 18);
+						+ headers.get(p + 8).text().substring(3, 9) + "-"
+						+ headers.get(p + 8).text().substring(12, 17)
+						+ headers.get(p + 9).text().substring(4, 10) + "-"
+						+ headers.get(p + 9).text().substring(13, 18);
 
 			} catch (Exception e) {
 				e.printStackTrace();
 				times = null;
 			}
 		}
-		return listA;
+		return rows;
 	}
 
 	//将课表list列表化处理，方便显示
-	public List<LessionBean> getListLession(List<String[]> listScource) {
-		if (listScource == null)
+	public List<LessionBean> getListLession(List<String[]> rows) {
+		if (rows == null)
 			return null;
 		List<LessionBean> listlession = new ArrayList<LessionBean>();
 		for (int y = 0; y < 5; y++) {
 			for (int x = 0; x < 7; x++) {
-				if (listScource.isEmpty() || listScource.get(y)==null) break;
-				String lessionS = listScource.get(y)[x];
+				if (rows.isEmpty() || rows.get(y)==null) break;
+				String lessionS = rows.get(y)[x];
 				if (lessionS == null)
 					continue;
 				int i = lessionS.indexOf(">");
@@ -166,14 +161,14 @@ public class Course implements Modules {
 			}
 			Element e = element.get(0);
 			String value = e.attr("onClick");
-			String url_temp = commURL
+			String courseUrl = commURL
 					+ value.replace("openwindow('.", "").replace("','')", "");
 			int month = Calendar.getInstance().get(Calendar.MONTH);
 			if (month < 2 || month >= 7) {
-				url_temp = url_temp.replace("term=1", "term=2");
+				courseUrl = courseUrl.replace("term=1", "term=2");
 			}
 
-			connection = Jsoup.connect(url_temp).cookies(cookies)
+			connection = Jsoup.connect(courseUrl).cookies(cookies)
 					.timeout(10000);
 
 			Connection.Response response = connection.execute();
