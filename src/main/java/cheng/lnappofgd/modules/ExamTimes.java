@@ -34,24 +34,22 @@ public class ExamTimes implements Modules {
 	}
 	@Override
 	public Object runable(Map<String, String> cookies) {
-		List<ExamTimesbean> plist=null;
 		if(cookies==null){
 			return null;
 		}
 		URL_MODULE = Apps.host
 				+ "/student/exam/index.jsdo?groupId=&moduleId=2030";
 		UserSharedPreferece sp = new UserSharedPreferece(context);
-		Document document;
-		document=down(cookies);
-		plist = resolve(document);
-		if(plist!=null&&plist.size()>0){
+		Document document=down(cookies);
+		List<ExamTimesbean> exams = resolve(document);
+		if(exams!=null&&exams.size()>0){
 			Gson gson=new Gson();
 			Log.i("lgdzs", "考试安排解析完成！");
-			String s = gson.toJson(plist);
+			String s = gson.toJson(exams);
 			Apps app=(Apps) context.getApplicationContext();
 			sp.saveExam(s,app.getcUser()[0]);
 		}
-		return plist;
+		return exams;
 	}
 
 	//请求网页
@@ -61,7 +59,7 @@ public class ExamTimes implements Modules {
 			return null;
 		}
 		try {
-			org.jsoup.Connection connection = Jsoup.connect(URL_MODULE)
+			Connection connection = Jsoup.connect(URL_MODULE)
 					.cookies(cookies).timeout(3000);
 			Connection.Response response = connection.execute();
 			document = response.parse();
@@ -82,20 +80,20 @@ public class ExamTimes implements Modules {
 			return null;
 		}
 		examlist = new ArrayList<ExamTimesbean>();
-		Elements eadio = document.select("td");
-		if(eadio==null){
+		Elements tds = document.select("td");
+		if(tds==null){
 			return null;
 		}
-		int size = eadio.size();
+		int size = tds.size();
 		for(int i=1;i<size;){
 			if(i+2>=size){
 				return null;
 			}
 			ExamTimesbean bean=new ExamTimesbean();
-			bean.setCourselName(eadio.get(i).text());
-			bean.setTime(eadio.get(i+1).text());
-			bean.setPlace(eadio.get(i+2).text());
-			String s = (eadio.get(i+1).text()+"1111111111").substring(0, 10);
+			bean.setCourselName(tds.get(i).text());
+			bean.setTime(tds.get(i+1).text());
+			bean.setPlace(tds.get(i+2).text());
+			String s = (tds.get(i+1).text()+"1111111111").substring(0, 10);
 			int d = Tools.getDayofWeek(s);
 			bean.setDayofWeek(d);
 			examlist.add(bean);
