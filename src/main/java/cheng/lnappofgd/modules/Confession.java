@@ -33,19 +33,19 @@ public class Confession {
      */
     public boolean insert(Bundle bundle) {
         boolean t = false;
-        String connfT = bundle.getString("conTitle"); //标题
-        String connfC = bundle.getString("conContext");
-        String connfL = bundle.getString("conLine");
-        String connfID = bundle.getString("conID"); //发布者id
-        if ((connfC != null) && (connfID != null)) {
-            if (connfT == null) connfT = "";
-            if (connfL == null) connfL = "";
+        String title = bundle.getString("conTitle"); //标题
+        String context = bundle.getString("conContext");
+        String line = bundle.getString("conLine");
+        String sid = bundle.getString("conID"); //发布者id
+        if ((context != null) && (sid != null)) {
+            if (title == null) title = "";
+            if (line == null) line = "";
             Map<String, String> msg = new HashMap<>();
             msg.put("serviceType", "0");
-            msg.put("title", connfT);
-            msg.put("context", connfC);
-            msg.put("line", connfL);
-            msg.put("sid", connfID);
+            msg.put("title", title);
+            msg.put("context", context);
+            msg.put("line", line);
+            msg.put("sid", sid);
             try {
                 Jsoup.connect(URL_TEMP)
                         .data(msg)
@@ -125,19 +125,19 @@ public class Confession {
      */
     public boolean updata(Bundle bundle) {
         boolean t = false;
-        String connfT = bundle.getString("conTitle"); //标题
-        String connfC = bundle.getString("conContext");
-        String connfL = bundle.getString("conLine");
-        String connfID = bundle.getString("conID"); //记录刷新的id
-        if ((connfC != null) && (connfID != null)) {
-            if (connfT == null) connfT = "";
-            if (connfL == null) connfL = "";
+        String title = bundle.getString("conTitle"); //标题
+        String context = bundle.getString("conContext");
+        String line = bundle.getString("conLine");
+        String id = bundle.getString("conID"); //记录刷新的id
+        if ((context != null) && (id != null)) {
+            if (title == null) title = "";
+            if (line == null) line = "";
             Map<String, String> msg = new HashMap<>();
             msg.put("serviceType", "2");
-            msg.put("title", connfT);
-            msg.put("context", connfC);
-            msg.put("line", connfL);
-            msg.put("id", connfID);
+            msg.put("title", title);
+            msg.put("context", context);
+            msg.put("line", line);
+            msg.put("id", id);
             try {
                 Jsoup.connect(URL_TEMP)
                         .data(msg)
@@ -221,11 +221,11 @@ public class Confession {
      *
      * @return 是否成功
      */
-    public boolean updataPraise(String connfID) {
+    public boolean updataPraise(String id) {
         boolean t = false;
-        if (connfID != null) {
+        if (id != null) {
             Map<String, String> msg = new HashMap<>();
-            msg.put("id", connfID);
+            msg.put("id", id);
             msg.put("serviceType", "4");
             try {
                 Jsoup.connect(URL_TEMP)
