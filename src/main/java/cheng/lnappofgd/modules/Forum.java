@@ -33,13 +33,13 @@ public class Forum {
      */
     public boolean insert(Bundle bundle) {
         boolean t = false;
-        String forumT = bundle.getString("forumTheme"); //标题
-        String forumID = bundle.getString("forumID"); //发布者id
-        if ((forumT != null) && (forumID != null) && !forumT.equals("") && !forumID.equals("")) {
+        String theme = bundle.getString("forumTheme"); //标题
+        String sid = bundle.getString("forumID"); //发布者id
+        if ((theme != null) && (sid != null) && !theme.equals("") && !sid.equals("")) {
             Map<String, String> msg = new HashMap<>();
             msg.put("serviceType", "0");
-            msg.put("theme", forumT);
-            msg.put("sid", forumID);
+            msg.put("theme", theme);
+            msg.put("sid", sid);
             //发送
             try {
                 Jsoup.connect(URL_TEMP)
@@ -120,13 +120,13 @@ public class Forum {
      */
     public boolean updata(Bundle bundle) {
         boolean t = false;
-        String forumT = bundle.getString("forumTheme"); //标题
-        String forumID = bundle.getString("forumID"); //记录刷新的id
-        if ((forumT != null) && (forumID != null) && !forumT.equals("") && !forumID.equals("")) {
+        String theme = bundle.getString("forumTheme"); //标题
+        String id = bundle.getString("forumID"); //记录刷新的id
+        if ((theme != null) && (id != null) && !theme.equals("") && !id.equals("")) {
             Map<String, String> msg = new HashMap<>();
             msg.put("serviceType", "2");
-            msg.put("theme", forumT);
-            msg.put("id", forumID);
+            msg.put("theme", theme);
+            msg.put("id", id);
             //发送
             try {
                 Jsoup.connect(URL_TEMP)
@@ -211,11 +211,11 @@ public class Forum {
      *
      * @return 是否成功
      */
-    public boolean updataPraise(String forumID) {
+    public boolean updataPraise(String id) {
         boolean t = false;
-        if (forumID != null) {
+        if (id != null) {
             Map<String, String> msg = new HashMap<>();
-            msg.put("id", forumID);
+            msg.put("id", id);
             msg.put("serviceType", "4");
             try {
                 Jsoup.connect(URL_TEMP)
@@ -249,13 +249,13 @@ public class Forum {
      *
      * @return 是否成功
      */
-    public boolean updataComment(String s, String forumID) {
+    public boolean updataComment(String comment, String id) {
         boolean t = false;
-        if ((forumID != null) && (s != null) && !s.equals("") && !forumID.equals("")) {
+        if ((id != null) && (comment != null) && !comment.equals("") && !id.equals("")) {
             Map<String, String> msg = new HashMap<>();
             msg.put("serviceType", "5");
-            msg.put("comment", s);
-            msg.put("id", forumID);
+            msg.put("comment", comment);
+            msg.put("id", id);
             try {
                 Jsoup.connect(URL_TEMP)
                         .data(msg)
