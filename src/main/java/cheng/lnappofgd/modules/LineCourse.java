@@ -77,16 +77,16 @@ public class LineCourse {
     /**
      * 向在线课程评分
      */
-    public boolean praise(String id, int add_dec, int index) {
-        // add_dec must be 0 or 1, and index must be between 0 and 4.
-        if (add_dec < 0 || add_dec > 1 || index < 0 || index > 4) {
+    public boolean praise(String id, int praiseType, int itemType) {
+        // praiseType must be 0 or 1, and itemType must be between 0 and 4.
+        if (praiseType < 0 || praiseType > 1 || itemType < 0 || itemType > 4) {
             return false;
         }
         Map<String, String> nvps = new HashMap<>();
         nvps.put("serviceType", "1");
         nvps.put("id", "" + id);
-        nvps.put("praisetype", "" + add_dec);
-        nvps.put("itemtype", "" + index);
+        nvps.put("praisetype", "" + praiseType);
+        nvps.put("itemtype", "" + itemType);
         Document document;
         try {
             document = Jsoup.connect(URL).data(nvps).timeout(2000).get();
@@ -200,16 +200,16 @@ public class LineCourse {
      *
      * @return 返回解析json值，包含的对象LineCourseDiscussBean
      */
-    public List<LineCourseDiscussBean> serchCourse(int num, int noun) {
+    public List<LineCourseDiscussBean> serchCourse(int num, int index) {
         List<LineCourseDiscussBean> list = null;
-        // noun follows the same 0–4 range as the index in serchTeacher.
-        if (num < 0 || noun < 0 || noun > 4) {
+        // index follows the same 0–4 range as in serchTeacher.
+        if (num < 0 || index < 0 || index > 4) {
             return list;
         }
         Map<String, String> nvps = new HashMap<>();
         nvps.put("serviceType", "4");
         nvps.put("num", "" + num);
-        nvps.put("item", "" + noun);
+        nvps.put("item", "" + index);
         Document document;
         try {
             document = Jsoup.connect(URL).data(nvps).timeout(3000).get();
