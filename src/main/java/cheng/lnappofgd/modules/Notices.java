@@ -11,8 +11,8 @@ import org.jsoup.nodes.Document;
 import org.jsoup.select.Elements;
 
 public class Notices {
-    final static String comURL ="http://202.199.224.121:8090/lntu";
-    final static String moduURL = "http://202.199.224.121:8090/lntu//pub_message/messagesplitepageopenwindow.jsp?fmodulecode=5100&modulecode=5100&messagefid=5100";
+    final static String BASE_URL ="http://202.199.224.121:8090/lntu";
+    final static String MODULE_URL = "http://202.199.224.121:8090/lntu//pub_message/messagesplitepageopenwindow.jsp?fmodulecode=5100&modulecode=5100&messagefid=5100";
 
     public Notices(){}
     public List<NoticesBean> resolve(Document doc){
@@ -21,11 +21,11 @@ public class Notices {
         }
         List<NoticesBean> beans=new ArrayList<>();
         if(doc!=null){
-            Elements divTF=doc.getElementsByClass("treefilename");
-            if(divTF==null){
+            Elements trees=doc.getElementsByClass("treefilename");
+            if(trees==null){
                 return null;
             }
-            Elements tds=divTF.select("td");
+            Elements tds=trees.select("td");
             if(tds==null){
                 return null;
             }
@@ -34,16 +34,16 @@ public class Notices {
                     break;
                 }
                 NoticesBean noticesBean=new NoticesBean();
-                Elements ele=tds.get(i).select("a");
-                String comstr=ele.attr("href");
-                comstr=comstr.substring(comstr.indexOf("/"));
-                noticesBean.setHref(comURL+comstr);
-                String temp=ele.text().toString();
-                temp=temp.replaceFirst("关于","");
-                temp=temp.replace("的通知","");
-                noticesBean.setName(temp);
+                Elements link=tds.get(i).select("a");
+                String href=link.attr("href");
+                href=href.substring(href.indexOf("/"));
+                noticesBean.setHref(BASE_URL+href);
+                String name=link.text();
+                name=name.replaceFirst("关于","");
+                name=name.replace("的通知","");
+                noticesBean.setName(name);
 
-                noticesBean.setDate(tds.get(i+1).text().toString());
+                noticesBean.setDate(tds.get(i+1).text());
                 beans.add(noticesBean);
             }
         }
@@ -52,7 +52,7 @@ public class Notices {
     public Document down(){
         Document noticeDoc=null;
         try {
-            noticeDoc= Jsoup.connect(moduURL)
+            noticeDoc= Jsoup.connect(MODULE_URL)
                     .timeout(5 * 1000)
                     .get();
         } catch (IOException e) {
