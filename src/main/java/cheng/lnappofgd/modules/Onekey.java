@@ -24,21 +24,19 @@ public class Onekey{
         this.context=context;
     }
 
-    public List<OnekeyBean> runable(Map<String,String> cookies,String URL){
+    public List<OnekeyBean> runable(Map<String,String> cookies,String href){
         URL_MODULE=Apps.host+"/eva/index";
         idsMap.clear();
-        List<OnekeyBean> onekeyBeen=new ArrayList<>();
-        Document doc=down(cookies,URL);
-        onekeyBeen=resolve(doc);
-        return onekeyBeen;
+        Document doc=down(cookies,href);
+        return resolve(doc);
     }
 
-    private Document down(Map<String,String> cookies,String URL){
+    private Document down(Map<String,String> cookies,String href){
         Document d=null;
         if(cookies==null) {return d;}
         try {
-            if(URL==null || URL.length()<2){return d;}
-            d= Jsoup.connect(URL_MODULE+URL.substring(1))
+            if(href==null || href.length()<2){return d;}
+            d= Jsoup.connect(URL_MODULE+href.substring(1))
                     .cookies(cookies)
                     .timeout(3 * 1000)
                     .get();
@@ -53,7 +51,7 @@ public class Onekey{
     }
 
     private List<OnekeyBean> resolve(Document doc){
-        List<OnekeyBean> onekeyBeen = new ArrayList<>();
+        List<OnekeyBean> beans = new ArrayList<>();
         if(doc==null){return null;}
         Elements inputs=doc.select("input");
         if(inputs==null || inputs.size()<8){
@@ -68,18 +66,17 @@ public class Onekey{
         for (int i = 1; i < tds.size()-2; i+=3) {
             if(i+3>tds.size()){return null;}
             OnekeyBean onekey=new OnekeyBean();
-            String temp=tds.get(i+1).text();
-            onekey.setText(temp);
-            Elements eles=tds.get(i+2).select("input");
-            if(eles==null || eles.size()<5){return null;}
-            idsMap.put(eles.get(0).attr("name"),eles.get(0).attr("value"));
-            idsMap.put(eles.get(1).attr("name"),eles.get(1).attr("value"));
-            idsMap.put(eles.get(2).attr("name"),eles.get(2).attr("value"));
-            idsMap.put(eles.get(3).attr("name"),eles.get(3).attr("value"));
-            onekey.setId(eles.get(4).attr("name"));
-            onekey.setValue(eles.get(4).attr("value"));
-            onekeyBeen.add(onekey);
+            onekey.setText(tds.get(i+1).text());
+            Elements fields=tds.get(i+2).select("input");
+            if(fields==null || fields.size()<5){return null;}
+            idsMap.put(fields.get(0).attr("name"),fields.get(0).attr("value"));
+            idsMap.put(fields.get(1).attr("name"),fields.get(1).attr("value"));
+            idsMap.put(fields.get(2).attr("name"),fields.get(2).attr("value"));
+            idsMap.put(fields.get(3).attr("name"),fields.get(3).attr("value"));
+            onekey.setId(fields.get(4).attr("name"));
+            onekey.setValue(fields.get(4).attr("value"));
+            beans.add(onekey);
         }
-        return onekeyBeen;
+        return beans;
     }
 }

@@ -24,10 +24,8 @@ public class Onekeys {
 
     public List<OnekeysBean> runable(Map<String,String> cookies){
         URL_MODULE=Apps.host+"/eva/index/resultlist.jsdo";
-        List<OnekeysBean> onekeyBeen=new ArrayList<>();
         Document doc=down(cookies);
-        onekeyBeen=resolve(doc);
-        return onekeyBeen;
+        return resolve(doc);
     }
 
     private Document down(Map<String,String> cookies){
@@ -49,7 +47,7 @@ public class Onekeys {
     }
 
     private List<OnekeysBean> resolve(Document doc){
-        List<OnekeysBean> onekeyBeen = new ArrayList<>();
+        List<OnekeysBean> beans = new ArrayList<>();
         if(doc==null){return null;}
         Elements tds=doc.select("td");
         if(tds==null){return null;}
@@ -60,8 +58,8 @@ public class Onekeys {
             onekey.setLession(tds.get(i+1).text());
             onekey.setStats(tds.get(i+2).text());
             onekey.setHref(tds.get(i+3).select("a").attr("href").replaceAll("&nbsp;",""));
-            onekeyBeen.add(onekey);
+            beans.add(onekey);
         }
-        return onekeyBeen;
+        return beans;
     }
 }
