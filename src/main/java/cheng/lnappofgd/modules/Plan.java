@@ -33,24 +33,24 @@ public class Plan implements Modules {
     }
 
     @Override
-    public Object runable(Map<String, String> map) {
+    public Object runable(Map<String, String> cookies) {
         //课程
         commURL = Apps.host + "/student/studyschedule";
         // Both URLs are rebuilt on every run so they follow the current Apps.host.
         URL_MODULE = Apps.host + "/student/studyschedule/studyschedule.jsdo?groupId=&moduleId=2070";
         UserSharedPreferece userSharedPreferece = new UserSharedPreferece(context);
-        Document document = down(map);
-        List<Planbean> bean = resolve(document);
+        Document document = down(cookies);
+        List<Planbean> plans = resolve(document);
         // Only a non-empty list is saved, so an empty or failed parse keeps the previously stored
         // plan.
-        if (bean != null && bean.size() > 0) {
+        if (plans != null && plans.size() > 0) {
             Gson gson = new Gson();
             Log.i("lgdzs", "教学计划解析完成！");
-            String c = gson.toJson(bean);
-            userSharedPreferece.savePlan(c,
+            String json = gson.toJson(plans);
+            userSharedPreferece.savePlan(json,
                     ((Apps) context.getApplicationContext()).getcUser()[0]);
         }
-        return bean;
+        return plans;
     }
 
     /**
@@ -58,22 +58,22 @@ public class Plan implements Modules {
      * the button's onClick; returns null when cookies are missing, the session has expired (login
      * page title) or a request fails.
      */
-    private Document down(Map<String, String> map) {
+    private Document down(Map<String, String> cookies) {
         Document document = null;
-        Elements element = null;
-        if (map == null) {
+        Elements inputs = null;
+        if (cookies == null) {
             return null;
         }
         try {
-            document = Jsoup.connect(URL_MODULE).cookies(map).timeout(10000).get();
+            document = Jsoup.connect(URL_MODULE).cookies(cookies).timeout(10000).get();
             if (document == null || ("用户登录").equals(document.title())) {
                 return null;
             }
-            element = document.select("td input");
-            if (element == null) {
+            inputs = document.select("td input");
+            if (inputs == null) {
                 return null;
             }
-            String url = element.attr("onClick");
+            String url = inputs.attr("onClick");
             //通过跳转找到其他的页面
             if (url == null || url.length() < 8) {
                 String href = document.select("td a").attr("href");
@@ -84,16 +84,16 @@ public class Plan implements Modules {
                     // No usable href either: there is no page to follow.
                     return null;
                 }
-                document = Jsoup.connect(url).cookies(map).timeout(10000).get();
+                document = Jsoup.connect(url).cookies(cookies).timeout(10000).get();
                 if (document == null || ("用户登录").equals(document.title())) {
                     return null;
                 }
             }
-            element = document.select("td input");
-            if (element == null) {
+            inputs = document.select("td input");
+            if (inputs == null) {
                 return null;
             }
-            url = element.attr("onClick");
+            url = inputs.attr("onClick");
             if (url == null || url.length() < 5) {
                 return null;
             }
@@ -107,7 +107,7 @@ public class Plan implements Modules {
             if (end != -1) {
                 url = url.substring(0, end);
             }
-            document = Jsoup.connect(commURL + url).cookies(map).timeout(10000).get();
+            document = Jsoup.connect(commURL + url).cookies(cookies).timeout(10000).get();
             if (document != null && !("用户登录").equals(document.title())) {
                 return document;
             } else {
@@ -129,7 +129,7 @@ public class Plan implements Modules {
         if (document == null || ("用户登录").equals(document.title())) {
             return null;
         }
-        List<Planbean> bean = new ArrayList<>();
+        List<Planbean> plans = new ArrayList<>();
         Elements table = document.getElementsByClass("infolist_hr");
         if (table == null || table.size() == 0) {
             return null;
@@ -174,10 +174,10 @@ public class Plan implements Modules {
                 j++;
                 planbean.setTo(td.get(j).text());//开课院系
                 j++;
-                bean.add(planbean);
+                plans.add(planbean);
             }
         }
 
-        return bean;
+        return plans;
     }
 }
