@@ -30,16 +30,16 @@ public class Student implements Modules {
     }
 
     @Override
-    public Object runable(Map<String, String> map) {
+    public Object runable(Map<String, String> cookies) {
         URL_MODULE = Apps.host + "/student/studentinfo/studentinfo.jsdo?groupId=&moduleId=2060";
         UserSharedPreferece userSharedPreferece = new UserSharedPreferece(context);
-        Document document = down(map);
+        Document document = down(cookies);
         Studentbean bean = resolve(document);
         if (bean != null) {
             Log.i("lgdzs", "学籍解析完成！");
             Gson gson = new Gson();
-            String c = gson.toJson(bean);
-            userSharedPreferece.saveMessage(c, ((Apps) context.getApplicationContext()).getcUser()[0]);
+            String json = gson.toJson(bean);
+            userSharedPreferece.saveMessage(json, ((Apps) context.getApplicationContext()).getcUser()[0]);
             // The photo URL is stored under the user key plus "imgurl", apart from the record
             // JSON.
             userSharedPreferece.saveString(((Apps) context.getApplicationContext()).getcUser()[0] + "imgurl", imgUrl);
@@ -72,12 +72,11 @@ public class Student implements Modules {
         if (document == null) {
             return null;
         }
-        Studentbean bean = null;
-        Elements es = document.select("img");
+        Elements images = document.select("img");
         // Takes the src of the first img on the page; imgUrl is set even when the record is later
         // rejected.
-        imgUrl = es.attr("src");
-        bean = new Studentbean();
+        imgUrl = images.attr("src");
+        Studentbean bean = new Studentbean();
 
         Elements element = document.select("td");
         // The setters below read fixed cell positions up to 33, so fewer than 34 cells means the
