@@ -47,17 +47,16 @@ public class LostAndFounds {
         data.put("contact",contact);
         data.put("sid",sid);
         try {
-            Document d=null;
-            d = Jsoup.connect(URL_TEMP)
+            Document d = Jsoup.connect(URL_TEMP)
                     .data(data)
                     .timeout(5 * 1000)
                     .post();
             Log.e("lgdzs",d.toString());
         } catch (IOException e) {
             e.printStackTrace();
-            String s=e.toString();
+            String error=e.toString();
             // only move on to the next server when the status is 423 or 404
-            if(s.indexOf("423")>=0 || s.indexOf("404")>=0){
+            if(error.indexOf("423")>=0 || error.indexOf("404")>=0){
                 try {
                     Jsoup.connect(URL_BACK)
                             .data(data)
@@ -65,8 +64,8 @@ public class LostAndFounds {
                             .post();
                 } catch (IOException ee) {
                     ee.printStackTrace();
-                    String ss=ee.toString();
-                    if(ss.indexOf("423")>=0 || ss.indexOf("404")>=0){
+                    error=ee.toString();
+                    if(error.indexOf("423")>=0 || error.indexOf("404")>=0){
                         try {
                             Jsoup.connect(URL_APP)
                                     .data(data)
@@ -150,9 +149,9 @@ public class LostAndFounds {
                     .post();
         } catch (IOException e) {
             e.printStackTrace();
-            String s=e.toString();
+            String error=e.toString();
             // only move on to the next server when the status is 423 or 404
-            if(s.indexOf("423")>=0 || s.indexOf("404")>=0){
+            if(error.indexOf("423")>=0 || error.indexOf("404")>=0){
                 try {
                     Jsoup.connect(URL_BACK)
                             .data(data)
@@ -160,8 +159,8 @@ public class LostAndFounds {
                             .post();
                 } catch (IOException ee) {
                     ee.printStackTrace();
-                    String ss=ee.toString();
-                    if(ss.indexOf("423")>=0 || ss.indexOf("404")>=0) {
+                    error=ee.toString();
+                    if(error.indexOf("423")>=0 || error.indexOf("404")>=0) {
                         try {
                             Jsoup.connect(URL_APP)
                                     .data(data)

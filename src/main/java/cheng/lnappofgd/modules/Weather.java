@@ -16,9 +16,9 @@ import org.jsoup.select.Elements;
 public class Weather {
     private String URL_MODULE = "";
 
-    public Weather(Context context, int i) {
+    public Weather(Context context, int place) {
         // 0 picks the first page; any other value picks the second.
-        if (i == 0) {
+        if (place == 0) {
             URL_MODULE = "http://tianqi.2345.com/today-60066.htm";
         } else {
             URL_MODULE = "http://tianqi.2345.com/today-54237.htm";

@@ -37,8 +37,8 @@ public class Wish {
         String context = bundle.getString("wishContext");
         String shape = bundle.getString("wishShape");
         String name = bundle.getString("wishName");
-        String wishID = bundle.getString("wishID");
-        if (context == null || wishID == null) {
+        String sid = bundle.getString("wishID");
+        if (context == null || sid == null) {
             return false;
         }
         if (shape == null || shape.equals("")) {
@@ -52,23 +52,23 @@ public class Wish {
         data.put("context", context);
         data.put("shape", shape);
         data.put("name", name);
-        data.put("sid", wishID);
+        data.put("sid", sid);
         try {
             Jsoup.connect(URL_TEMP).data(data).timeout(5000).post();
         } catch (IOException e) {
             e.printStackTrace();
-            String getStr = e.toString();
+            String error = e.toString();
             // The next host is tried only when the error text contains "423" or "404"; any other
             // failure, such as a timeout, returns false at once.
-            if (getStr.indexOf("423") < 0 && getStr.indexOf("404") < 0) {
+            if (error.indexOf("423") < 0 && error.indexOf("404") < 0) {
                 return false;
             }
             try {
                 Jsoup.connect(URL_BACK).data(data).timeout(5000).post();
             } catch (IOException e1) {
                 e1.printStackTrace();
-                getStr = e1.toString();
-                if (getStr.indexOf("423") < 0 && getStr.indexOf("404") < 0) {
+                error = e1.toString();
+                if (error.indexOf("423") < 0 && error.indexOf("404") < 0) {
                     return false;
                 }
                 try {
@@ -141,16 +141,16 @@ public class Wish {
             Jsoup.connect(URL_TEMP).data(data).timeout(5000).post();
         } catch (IOException e) {
             e.printStackTrace();
-            String getStr = e.toString();
-            if (getStr.indexOf("423") < 0 && getStr.indexOf("404") < 0) {
+            String error = e.toString();
+            if (error.indexOf("423") < 0 && error.indexOf("404") < 0) {
                 return false;
             }
             try {
                 Jsoup.connect(URL_BACK).data(data).timeout(5000).post();
             } catch (IOException e1) {
                 e1.printStackTrace();
-                getStr = e1.toString();
-                if (getStr.indexOf("423") < 0 && getStr.indexOf("404") < 0) {
+                error = e1.toString();
+                if (error.indexOf("423") < 0 && error.indexOf("404") < 0) {
                     return false;
                 }
                 try {
