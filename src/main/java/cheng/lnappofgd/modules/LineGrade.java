@@ -27,14 +27,14 @@ public class LineGrade {
         mGson=new Gson();
     }
 
-    public boolean upload(String list, String userName){
-        if(list==null || userName==null || userName.length()<3){
+    public boolean upload(String gradesJson, String userName){
+        if(gradesJson==null || userName==null || userName.length()<3){
             return false;
         }
         List<Gradebean> gradebeans=new ArrayList<>();
         try {
-            if(list.length()>5){
-                gradebeans=mGson.fromJson(list,new TypeToken<List<Gradebean>>(){}.getType());
+            if(gradesJson.length()>5){
+                gradebeans=mGson.fromJson(gradesJson,new TypeToken<List<Gradebean>>(){}.getType());
             }
         } catch(JsonSyntaxException e){
             e.printStackTrace();

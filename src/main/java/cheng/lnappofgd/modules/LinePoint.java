@@ -27,14 +27,14 @@ public class LinePoint {
         mGson=new Gson();
     }
 
-    public boolean upload(String list,String point,String userName){
-        if(list==null || point==null || point.equals("") || userName==null || userName.length()<2){
+    public boolean upload(String gradesJson,String point,String userName){
+        if(gradesJson==null || point==null || point.equals("") || userName==null || userName.length()<2){
             return false;
         }
         List<Gradebean> gradebeans=new ArrayList<>();
         try {
-            if(list.length()>5){
-                gradebeans=mGson.fromJson(list,new TypeToken<List<Gradebean>>(){}.getType());
+            if(gradesJson.length()>5){
+                gradebeans=mGson.fromJson(gradesJson,new TypeToken<List<Gradebean>>(){}.getType());
             }
             if(gradebeans==null){
                 return false;
