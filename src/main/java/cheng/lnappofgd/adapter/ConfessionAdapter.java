@@ -89,7 +89,7 @@ public class ConfessionAdapter extends MyBaseAdapter {
                 hodler.praise.setText("赞 " + bean.getPraise());
 
                 Intent i = new Intent(mContext, NetService.class);
-                i.putExtra("serviceType", 15);
+                i.putExtra("serviceType", NetService.WALL_CONFESSION_PRAISE);
                 i.putExtra("praiseID", bean.getId());
                 hodler.praise.setOnClickListener(new PraiseOnClickListener(mContext, i));
 

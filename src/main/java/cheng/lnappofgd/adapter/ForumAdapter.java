@@ -108,10 +108,7 @@ public class ForumAdapter extends MyBaseAdapter {
 						String text=hodler.edittext.getText().toString();
 						if(text!=null&&text.length()>0){
 							Intent intent=new Intent(mContext, NetService.class);
-							// Service type 17 means "post a comment" and 16 (below) means
-							// "praise". NetService reads these numbers together with the matching
-							// extra keys.
-							intent.putExtra("serviceType", 17);
+							intent.putExtra("serviceType", NetService.WALL_FORUM_COMMENT);
 							intent.putExtra("comment", text);
 							intent.putExtra("commentID", bean.getId());
 							mContext.startService(intent);
@@ -126,7 +123,7 @@ public class ForumAdapter extends MyBaseAdapter {
 				});
 				Intent intent=new Intent(mContext,NetService.class);
 				intent.putExtra("praiseID", bean.getId());
-				intent.putExtra("serviceType", 16);
+				intent.putExtra("serviceType", NetService.WALL_FORUM_PRAISE);
 				hodler.praise.setOnClickListener(new PraiseOnClickListener(mContext, intent));
 				View.OnClickListener listener=new View.OnClickListener() {
 					

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import cheng.lnappofgd.R;
 import cheng.lnappofgd.bean.LineCourseDiscussBean;
 import cheng.lnappofgd.bean.LineTeacherBean;
+import cheng.lnappofgd.modules.LineCourse;
 import cheng.lnappofgd.services.NetService;
 import cheng.lnappofgd.services.PraiseOnClickListener;
 import cheng.lnappofgd.view.FragmentLineCourse;
@@ -103,41 +104,41 @@ public class LineCourseBestAdapter<E> extends MyBaseAdapter {
 				Intent itemIntent0 = new Intent(context, NetService.class);
 				itemIntent0.putExtra("praiseID",
 						((LineTeacherBean) list.get(position)).getTid());
-				itemIntent0.putExtra("praiseType", 0);
+				itemIntent0.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
 				itemIntent0.putExtra("itemType", 0);
-				itemIntent0.putExtra("serviceType", 11);
+				itemIntent0.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item0.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent0));
 				Intent itemIntent1 = new Intent(context, NetService.class);
 				itemIntent1.putExtra("praiseID",
 						((LineTeacherBean) list.get(position)).getTid());
-				itemIntent1.putExtra("praiseType", 0);
+				itemIntent1.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
 				itemIntent1.putExtra("itemType", 4);
-				itemIntent1.putExtra("serviceType", 11);
+				itemIntent1.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item1.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent1));
 				Intent itemIntent2 = new Intent(context, NetService.class);
 				itemIntent2.putExtra("praiseID",
 						((LineTeacherBean) list.get(position)).getTid());
-				itemIntent2.putExtra("praiseType", 0);
+				itemIntent2.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
 				itemIntent2.putExtra("itemType", 3);
-				itemIntent2.putExtra("serviceType", 11);
+				itemIntent2.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item2.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent2));
 				Intent itemIntent3 = new Intent(context, NetService.class);
 				itemIntent3.putExtra("praiseID",
 						((LineTeacherBean) list.get(position)).getTid());
-				itemIntent3.putExtra("praiseType", 0);
+				itemIntent3.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
 				itemIntent3.putExtra("itemType", 1);
-				itemIntent3.putExtra("serviceType", 11);
+				itemIntent3.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item3.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent3));
 				Intent itemIntent4 = new Intent(context, NetService.class);
 				itemIntent4.putExtra("praiseID",
 						((LineTeacherBean) list.get(position)).getTid());
-				itemIntent4.putExtra("praiseType", 0);
+				itemIntent4.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
 				itemIntent4.putExtra("itemType", 2);
-				itemIntent4.putExtra("serviceType", 11);
+				itemIntent4.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item4.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent4));
 			} else if (type != 0
@@ -155,41 +156,41 @@ public class LineCourseBestAdapter<E> extends MyBaseAdapter {
 				Intent itemIntent0 = new Intent(context, NetService.class);
 				itemIntent0.putExtra("praiseID",
 						((LineCourseDiscussBean) list.get(position)).getCid());
-				itemIntent0.putExtra("praiseType", 1);
+				itemIntent0.putExtra("praiseType", LineCourse.PRAISE_COURSE);
 				itemIntent0.putExtra("itemType", 0);
-				itemIntent0.putExtra("serviceType", 11);
+				itemIntent0.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item0.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent0));
 				Intent itemIntent1 = new Intent(context, NetService.class);
 				itemIntent1.putExtra("praiseID",
 						((LineCourseDiscussBean) list.get(position)).getCid());
-				itemIntent1.putExtra("praiseType", 1);
+				itemIntent1.putExtra("praiseType", LineCourse.PRAISE_COURSE);
 				itemIntent1.putExtra("itemType", 2);
-				itemIntent1.putExtra("serviceType", 11);
+				itemIntent1.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item1.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent1));
 				Intent itemIntent2 = new Intent(context, NetService.class);
 				itemIntent2.putExtra("praiseID",
 						((LineCourseDiscussBean) list.get(position)).getCid());
-				itemIntent2.putExtra("praiseType", 1);
+				itemIntent2.putExtra("praiseType", LineCourse.PRAISE_COURSE);
 				itemIntent2.putExtra("itemType", 3);
-				itemIntent2.putExtra("serviceType", 11);
+				itemIntent2.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item2.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent2));
 				Intent itemIntent3 = new Intent(context, NetService.class);
 				itemIntent3.putExtra("praiseID",
 						((LineCourseDiscussBean) list.get(position)).getCid());
-				itemIntent3.putExtra("praiseType", 1);
+				itemIntent3.putExtra("praiseType", LineCourse.PRAISE_COURSE);
 				itemIntent3.putExtra("itemType", 1);
-				itemIntent3.putExtra("serviceType", 11);
+				itemIntent3.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item3.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent3));
 				Intent itemIntent4 = new Intent(context, NetService.class);
 				itemIntent4.putExtra("praiseID",
 						((LineCourseDiscussBean) list.get(position)).getCid());
-				itemIntent4.putExtra("praiseType", 1);
+				itemIntent4.putExtra("praiseType", LineCourse.PRAISE_COURSE);
 				itemIntent4.putExtra("itemType", 4);
-				itemIntent4.putExtra("serviceType", 11);
+				itemIntent4.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
 				hodler.item4.setOnClickListener(new PraiseOnClickListener(
 						context, itemIntent4));
 			}
@@ -234,7 +235,7 @@ public class LineCourseBestAdapter<E> extends MyBaseAdapter {
 					// request starts.
 					FragmentLineCourse.mProgressDialog.show();
 					Intent intent = new Intent(context, NetService.class);
-					intent.putExtra("serviceType", 3);
+					intent.putExtra("serviceType", NetService.SEARCH_COURSE_BY_WORD);
 					intent.putExtra("searchWord", arr[type]);
 					intent.putExtra("num", 0);
 					context.startService(intent);
