@@ -85,7 +85,7 @@ public class ForumAdapter extends MyBaseAdapter {
 					String[] arr = text.split("%Fg%");
 					if (arr != null) {
 						StringBuffer buffer = new StringBuffer();
-						// At most 15 floors are listed, but the count on line 87 uses every split
+						// At most 15 floors are listed, but the count below uses every split
 						// part.
 						for (int i = 0; i < 15 && i < arr.length; i++) {
 							buffer.append((i + 1) + "楼：" + arr[i] + "\n");
@@ -115,9 +115,9 @@ public class ForumAdapter extends MyBaseAdapter {
 							// The box is cleared and success is shown once the service is started,
 							// without waiting for the network result.
 							hodler.edittext.setText("");
-							Toast.makeText(mContext, "评论成功！", 0).show();
+							Toast.makeText(mContext, "评论成功！", Toast.LENGTH_SHORT).show();
 						}else{
-							Toast.makeText(mContext, "请先输入内容！", 0).show();
+							Toast.makeText(mContext, "请先输入内容！", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

@@ -103,10 +103,9 @@ public class WishAdapter extends MyBaseAdapter {
 				// stays in the first half of the width.
 				double left = Math.random()*width/2 ;
 				double right = Math.random()*width ;
-				// 0 is View.VISIBLE and 8 is View.GONE; visibility is reset because recycled rows
-				// may have hidden a slot.
-				hodler.wish0.setVisibility(0);
-				hodler.wish1.setVisibility(0);
+				// Visibility is reset because recycled rows may have hidden a slot.
+				hodler.wish0.setVisibility(View.VISIBLE);
+				hodler.wish1.setVisibility(View.VISIBLE);
 				// Pushes right past left by half the width when the random pick lands on or before
 				// it.
 				if (right<=left) {
@@ -138,7 +137,7 @@ public class WishAdapter extends MyBaseAdapter {
 						hodler.wish0.setText("  "+formatString(arr[0].getContext()));
 					}
 				}else {
-					hodler.wish0.setVisibility(8);
+					hodler.wish0.setVisibility(View.GONE);
 				}
 				if (arr[1]!=null) {
 					if (arr[1].getName()!=null&&!arr[1].getName().equals("")) {
@@ -147,7 +146,7 @@ public class WishAdapter extends MyBaseAdapter {
 						hodler.wish1.setText("  "+formatString(arr[1].getContext()));
 					}
 				}else {
-					hodler.wish1.setVisibility(8);
+					hodler.wish1.setVisibility(View.GONE);
 				}
 				hodler.wish0.setOnClickListener(new View.OnClickListener() {
 					@Override
