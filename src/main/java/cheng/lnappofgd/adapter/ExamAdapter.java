@@ -90,7 +90,6 @@ public class ExamAdapter extends BaseAdapter {
             hodler.date = (TextView) convertView.findViewById(R.id.examtime_tv_date);
             hodler.place = (TextView) convertView.findViewById(R.id.examtime_tv_place);
             hodler.overtime = (TextView) convertView.findViewById(R.id.examtime_tv_overtime);
-            hodler.overtime = (TextView) convertView.findViewById(R.id.examtime_tv_overtime);
             hodler.dayofweek = (TextView) convertView.findViewById(R.id.examtime_tv_dayofweek);
 
             setData(hodler, position);
@@ -112,7 +111,6 @@ public class ExamAdapter extends BaseAdapter {
 
             Calendar calendar = Calendar.getInstance();
             Date d = calendar.getTime();
-            calendar.getTime();
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
             String dat = list.get(position).getTime();
             Date datel = d;

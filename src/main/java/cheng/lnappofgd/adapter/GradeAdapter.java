@@ -123,9 +123,9 @@ public class GradeAdapter extends BaseAdapter {
 				// means equal grades are never swapped, so their original order is kept.
 				for (int j = 0; j < list.size() - 1 - i; j++) {
 					Gradebean temp = new Gradebean();
-					float jo = (float) ((Gradebean) list.get(j)).getGrade();
-					if (((Gradebean) list.get(j + 1)).getGrade() > jo) {
-						temp = (Gradebean) list.get(j);
+					float jo = list.get(j).getGrade();
+					if (list.get(j + 1).getGrade() > jo) {
+						temp = list.get(j);
 						list.set(j, list.get(j + 1));
 						list.set(j + 1, temp);
 					}

@@ -33,7 +33,6 @@ public class WishAdapter extends MyBaseAdapter {
 		width = dm.widthPixels;
 		height = dm.heightPixels;
 		density = dm.density;
-		int densityDpi = dm.densityDpi;
 
 		// Height is turned from pixels into dp, while width stays in pixels.
 		height = (int) (height / density); 
@@ -206,7 +205,7 @@ public class WishAdapter extends MyBaseAdapter {
 			buffer.append("   ——"+name);
 		}else {
 			buffer.append("  ——"+name.substring(0,7)); 
-			buffer.append("\n    "+name.substring(7)); ;
+			buffer.append("\n    "+name.substring(7));
 		}
 		return buffer.toString();
 	}
