@@ -47,11 +47,11 @@ public class UserLessionAdapter extends BaseAdapter {
 		if (convertView==null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.userlession_context, null);
 			hodler = new ViewHodler();
-			hodler.lession0=(TextView) convertView.findViewById(R.id.ull_n);
-			hodler.lession1=(TextView) convertView.findViewById(R.id.ull_term);
-			hodler.lession2=(TextView) convertView.findViewById(R.id.ull_ts);
-			hodler.lession3=(TextView) convertView.findViewById(R.id.ull_te);
-			hodler.lession4=(TextView) convertView.findViewById(R.id.ull_p);
+			hodler.name=(TextView) convertView.findViewById(R.id.ull_n);
+			hodler.term=(TextView) convertView.findViewById(R.id.ull_term);
+			hodler.time=(TextView) convertView.findViewById(R.id.ull_ts);
+			hodler.teacher=(TextView) convertView.findViewById(R.id.ull_te);
+			hodler.place=(TextView) convertView.findViewById(R.id.ull_p);
 			setData(hodler, position);
 			convertView.setTag(hodler);
 		}else {
@@ -65,35 +65,35 @@ public class UserLessionAdapter extends BaseAdapter {
 			LessionBean bean = list.get(position); 
 			String s = bean.getName();
 			// Cleared first, so a null field does not leave a recycled row the previous lesson's value.
-			hodler.lession0.setText("");
-			hodler.lession1.setText("");
-			hodler.lession3.setText("");
-			hodler.lession4.setText("");
+			hodler.name.setText("");
+			hodler.term.setText("");
+			hodler.teacher.setText("");
+			hodler.place.setText("");
 			if (s!=null) 
-				hodler.lession0.setText(s);
+				hodler.name.setText(s);
 			s= bean.getTerm(); 
 			if (s!=null) 
-				hodler.lession1.setText(s);
+				hodler.term.setText(s);
 			 int d= bean.getX();
 			 // X counts weekdays with 0 as Sunday; Y is zero-based, so Y=0 shows as "第1大节".
 			 if (d==0) 
 				 s="周日\t\t"+"第"+(bean.getY()+1)+"大节" ;
 			 else 
 				 s="周"+d+"\t\t"+"第"+(bean.getY()+1)+"大节" ;
-			hodler.lession2.setText(s);
+			hodler.time.setText(s);
 			s= bean.getTeacher(); 
 			if (s!=null) 
-				hodler.lession3.setText(s);
+				hodler.teacher.setText(s);
 			s= bean.getPlace();
 			if (s!=null) 
-				hodler.lession4.setText(s);
+				hodler.place.setText(s);
 		}
 	}
 	private static class ViewHodler{
-		TextView lession0;
-		TextView lession1;
-		TextView lession2;
-		TextView lession3;
-		TextView lession4;
+		TextView name;
+		TextView term;
+		TextView time;
+		TextView teacher;
+		TextView place;
 	}
 }
