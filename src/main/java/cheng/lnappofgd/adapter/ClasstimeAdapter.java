@@ -80,66 +80,66 @@ public class ClasstimeAdapter extends BaseAdapter {
 		hodler.lession0.setText((position + 1) + "");
 
 		if (list != null) {
-			String man1 = list.get(position).getMonday();
-			if (man1.length()<35) {
+			String monday = list.get(position).getMonday();
+			if (monday.length()<35) {
 				hodler.lession1.setBackgroundResource(R.color.white);
 				hodler.lession1.setText("");
 			} else {
-				hodler.lession1.setText(Html.fromHtml(man1));
+				hodler.lession1.setText(Html.fromHtml(monday));
 				setBackgrand(hodler.lession1);
 			}
 
-			String man2 = list.get(position).getTuesday();
-			if (man2.length()<35) {
+			String tuesday = list.get(position).getTuesday();
+			if (tuesday.length()<35) {
 				hodler.lession2.setText("");
 				hodler.lession2.setBackgroundResource(R.color.white);
 			} else {
 				setBackgrand(hodler.lession2);
-				hodler.lession2.setText(Html.fromHtml(man2));
+				hodler.lession2.setText(Html.fromHtml(tuesday));
 			}
 
-			String man3 = list.get(position).getWednesday();
-			if (man3.length()<35) {
+			String wednesday = list.get(position).getWednesday();
+			if (wednesday.length()<35) {
 				hodler.lession3.setBackgroundResource(R.color.white);
 				hodler.lession3.setText("");
 			} else {
-				hodler.lession3.setText(Html.fromHtml(man3));
+				hodler.lession3.setText(Html.fromHtml(wednesday));
 				setBackgrand(hodler.lession3);
 			}
 
-			String man4 = list.get(position).getThursday();
-			if (man4.length()<35) {
+			String thursday = list.get(position).getThursday();
+			if (thursday.length()<35) {
 				hodler.lession4.setBackgroundResource(R.color.white);
 				hodler.lession4.setText("");
 			} else {
-				hodler.lession4.setText(Html.fromHtml(man4));
+				hodler.lession4.setText(Html.fromHtml(thursday));
 				setBackgrand(hodler.lession4);
 			}
 
-			String man5 = list.get(position).getFriday();
-			if (man5.length()<35) {
+			String friday = list.get(position).getFriday();
+			if (friday.length()<35) {
 				hodler.lession5.setBackgroundResource(R.color.white);
 				hodler.lession5.setText("");
 			} else {
 				setBackgrand(hodler.lession5);
-				hodler.lession5.setText(Html.fromHtml(man5));
+				hodler.lession5.setText(Html.fromHtml(friday));
 			}
 
-			String man6 = list.get(position).getSaturday();
-			if (man6.length()<35) {
+			String saturday = list.get(position).getSaturday();
+			if (saturday.length()<35) {
 				hodler.lession6.setBackgroundResource(R.color.white);
 				hodler.lession6.setText("");
 			} else {
-				hodler.lession6.setText(Html.fromHtml(man6));
+				hodler.lession6.setText(Html.fromHtml(saturday));
 				setBackgrand(hodler.lession6);
 			}
 
-			String man7 = list.get(position).getSunday();
-			if (man7.length()<35) {
+			String sunday = list.get(position).getSunday();
+			if (sunday.length()<35) {
 				hodler.lession7.setBackgroundResource(R.color.white);
 				hodler.lession7.setText("");
 			} else {
-				hodler.lession7.setText(Html.fromHtml(man7));
+				hodler.lession7.setText(Html.fromHtml(sunday));
 				setBackgrand(hodler.lession7);
 			}
 

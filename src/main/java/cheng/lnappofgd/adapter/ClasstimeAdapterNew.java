@@ -137,12 +137,12 @@ public class ClasstimeAdapterNew extends BaseAdapter {
         hodler.lession[7].setText((position + 1) + "");
         if (list != null) {
             for (int i = 0; i < 7; i++) {
-                String man1 = list.get(position)[i];
-                if (man1.length() < 35) {
+                String course = list.get(position)[i];
+                if (course.length() < 35) {
                     hodler.lession[i].setBackgroundResource(R.color.white);
                     hodler.lession[i].setText("");
                 } else {
-                    hodler.lession[i].setText(Html.fromHtml(man1));
+                    hodler.lession[i].setText(Html.fromHtml(course));
                     setBackgrand(hodler.lession[i]);
                 }
             }

@@ -93,14 +93,14 @@ public class ConfessionAdapter extends MyBaseAdapter {
                 i.putExtra("praiseID", bean.getId());
                 hodler.praise.setOnClickListener(new PraiseOnClickListener(mContext, i));
 
-                View.OnClickListener ll = new View.OnClickListener() {
+                View.OnClickListener listener = new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         new DialogConfessionDetail(mContext, bean).show();
                     }
                 };
-                hodler.context.setOnClickListener(ll);
-                hodler.title.setOnClickListener(ll);
+                hodler.context.setOnClickListener(listener);
+                hodler.title.setOnClickListener(listener);
             }
         }
     }
