@@ -5,7 +5,7 @@ package cheng.lnappofgd.bean;
  * callers cannot tell "not filled in" from a real zero.
  */
 public class ExamTimesbean {
-	private int dayofWeek;//第几周
+	private int dayofWeek;//星期几，0为周日
 	private int overtime;//剩余时间
 	private String time;//具体考试时间
 	private String courselName;//课程名

@@ -6,14 +6,14 @@ package cheng.lnappofgd.bean;
  */
 public class GradeCET4bean {
 	/**
-	 * Defaults to 0 when never set, which reads the same as a real zero-day count.
+	 * Defaults to 0 when never set, which reads the same as a real Sunday.
 	 */
-	private int dayofWeek;//剩余天数
+	private int dayofWeek;//星期几，0为周日
 	private String cancel;//是否取消本次考试
 	private  String examName;//考试名称
 	private String examTime;//考试时间
-	private String examID;//证件号码
-	private String IDcard;//准考证号码
+	private String examID;//准考证号码
+	private String IDcard;//身份证号码
 	private String examGrade;//成绩
 
 
