@@ -16,12 +16,11 @@ public class TermBean {
 	private float pingjun;
 	private float jiaquan;
 	private float allxuefen;
-	private float high;//最高分
+	private float high;//高分率
 	/**
-	 * Held as a float even though it is a count of passed courses, so a value like 3.0f is
-	 * expected rather than 3.
+	 * Percentage of courses passed, e.g. 75.0f when 2 of 8 courses failed.
 	 */
-	private float pass;//通过课程
+	private float pass;//通过率
 
 	public float getHigh() {
 		return high;
