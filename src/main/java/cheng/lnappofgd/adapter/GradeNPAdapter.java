@@ -77,7 +77,7 @@ public class GradeNPAdapter extends BaseExpandableListAdapter {
 	}
 
 	private View getConvertView(int groupPosition, int childPosition,
-			View convertView, boolean type) {
+			View convertView, boolean isGroup) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.gradenot_context, null);
@@ -97,18 +97,18 @@ public class GradeNPAdapter extends BaseExpandableListAdapter {
 					.findViewById(R.id.gradenot_context_atrr2);
 			hodler.grademoney = (TextView) convertView
 					.findViewById(R.id.gradenot_context_money);
-			setData(hodler, groupPosition, childPosition, type);
+			setData(hodler, groupPosition, childPosition, isGroup);
 			convertView.setTag(hodler);
 		} else {
 			ViewHodler hodler = (ViewHodler) convertView.getTag();
-			setData(hodler, groupPosition, childPosition, type);
+			setData(hodler, groupPosition, childPosition, isGroup);
 		}
 		return convertView;
 	}
 
 	private void setData(ViewHodler hodler, int groupPosition,
-			int childPosition, boolean type) {
-		if (type) {
+			int childPosition, boolean isGroup) {
+		if (isGroup) {
 			if (mGroup != null) {
 				hodler.context.setBackgroundColor(Color.parseColor("#ffffff"));
 				hodler.gradeName
