@@ -65,7 +65,7 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
      * and reset to 0 on pull-to-refresh.
      */
     private int[] num = {0, 0, 0, 0, 0};                             //加载数据编号
-    private int[] serviceType = {6, 7, 8, 9, 10};                   //网络请求类型
+    private int[] serviceType = {NetService.WALL_CONFESSION, NetService.WALL_WISH, NetService.WALL_FORUM, NetService.WALL_LOST, NetService.WALL_CAMPUS}; //网络请求类型
     private ArrayList<View> listViews;                              //每页的view链表
     private MyBaseAdapter[] baseAdapter = new MyBaseAdapter[5];       //5个Adatper
     private ListView[] mlistView = new ListView[5];                  //5个ListView
@@ -87,7 +87,7 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
             }
             // A reply code from 18 to 32 reloads the current page, which need not be the page that
             // sent the message.
-            if (msg.what >= 18 && msg.what <= 32) {
+            if (msg.what >= NetService.WALL_CONFESSION_DETETE && msg.what <= NetService.WALL_CAMPUS_ADD) {
                 onRefresh();
             }
             //尾巴显示（无更多了）;
@@ -96,27 +96,27 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
             // adapter made by an earlier first load.
             if (msg.arg1 == 0) {
                 switch (msg.what) {
-                    case 6:
+                    case NetService.WALL_CONFESSION:
                         baseAdapter[0] = new ConfessionAdapter(ActivityWall.this, (List) msg.obj);
                         mlistView[0].setAdapter(baseAdapter[0]);
                         num[0] = msg.getData().getInt("num") + 1;
                         break;
-                    case 7:
+                    case NetService.WALL_WISH:
                         baseAdapter[1] = new WishAdapter(ActivityWall.this, (List) msg.obj);
                         mlistView[1].setAdapter(baseAdapter[1]);
                         num[1] = msg.getData().getInt("num") + 1;
                         break;
-                    case 8:
+                    case NetService.WALL_FORUM:
                         baseAdapter[2] = new ForumAdapter(ActivityWall.this, (List) msg.obj);
                         mlistView[2].setAdapter(baseAdapter[2]);
                         num[2] = msg.getData().getInt("num") + 1;
                         break;
-                    case 9:
+                    case NetService.WALL_LOST:
                         baseAdapter[3] = new LostAndFoundAdapter(ActivityWall.this, (List) msg.obj);
                         mlistView[3].setAdapter(baseAdapter[3]);
                         num[3] = msg.getData().getInt("num") + 1;
                         break;
-                    case 10:
+                    case NetService.WALL_CAMPUS:
                         baseAdapter[4] = new CampusAdapter(ActivityWall.this, (List) msg.obj);
                         mlistView[4].setAdapter(baseAdapter[4]);
                         num[4] = msg.getData().getInt("num") + 1;
@@ -132,29 +132,29 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
                     return;
                 }
                 switch (msg.what) {
-                    case 6:
+                    case NetService.WALL_CONFESSION:
                         baseAdapter[0].upData((List) msg.obj);
                         // ScollerListener removes itself after each request, so it is added again
                         // only after data has arrived.
                         mlistView[0].setOnScrollListener(new ScollerListener(0));
                         num[0] = msg.getData().getInt("num") + 1;
                         break;
-                    case 7:
+                    case NetService.WALL_WISH:
                         baseAdapter[1].upData((List) msg.obj);
                         mlistView[1].setOnScrollListener(new ScollerListener(1));
                         num[1] = msg.getData().getInt("num") + 1;
                         break;
-                    case 8:
+                    case NetService.WALL_FORUM:
                         baseAdapter[2].upData((List) msg.obj);
                         mlistView[2].setOnScrollListener(new ScollerListener(2));
                         num[2] = msg.getData().getInt("num") + 1;
                         break;
-                    case 9:
+                    case NetService.WALL_LOST:
                         baseAdapter[3].upData((List) msg.obj);
                         mlistView[3].setOnScrollListener(new ScollerListener(3));
                         num[3] = msg.getData().getInt("num") + 1;
                         break;
-                    case 10:
+                    case NetService.WALL_CAMPUS:
                         baseAdapter[4].upData((List) msg.obj);
                         mlistView[4].setOnScrollListener(new ScollerListener(4));
                         num[4] = msg.getData().getInt("num") + 1;
@@ -441,7 +441,7 @@ public class ActivityWall extends AppCompatActivity implements ViewPager.OnPageC
         intent.putExtra("serviceType", serviceType[index]);
         intent.putExtra("index", index);
         // "new" 0 marks a first load, which the handler sees as arg1 == 0.
-        intent.putExtra("new", 1 - 1);
+        intent.putExtra("new", 0);
         startService(intent);
     }
     /**
