@@ -39,9 +39,9 @@ public class ActivitySplash extends AppCompatActivity {
             today.set(Calendar.MILLISECOND, 0);
             mPreferece.saveLong("firstWeekTime", today.getTimeInMillis());
             mPreferece.saveBoolean("firstLogin", false);          //设置只有以后登录不是第一次登录
-            Intent intent1 = new Intent(getApplicationContext(), BaseService.class);
-            intent1.putExtra("serviceType", 3);
-            getApplicationContext().startService(intent1);
+            Intent website = new Intent(getApplicationContext(), BaseService.class);
+            website.putExtra("serviceType", BaseService.GET_WEBSITE);
+            getApplicationContext().startService(website);
             choice(savedInstanceState);
         } else {
             Calendar calendar = Calendar.getInstance();

@@ -51,7 +51,7 @@ public class FragmentSplash extends Fragment implements Animation.AnimationListe
             if (netState != 0) {
                 //自动登陆获取服务器的内容到本地
                 Intent intent = new Intent(mContext.getApplicationContext(), BaseService.class);
-                intent.putExtra("serviceType", 2);
+                intent.putExtra("serviceType", BaseService.SPLASH_DOWN);
                 mContext.getApplicationContext().startService(intent);
             } else {
                 Toast.makeText(mContext, "咦，没有网络耶！", Toast.LENGTH_SHORT).show();
