@@ -177,7 +177,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
             ((Apps) mContext.getApplicationContext()).setcUser(ac);//存入全局变量
 
             Map<String,String> map ;
-            if ((map = Login.getCookies(mContext))!= null  && Login.state==1){
+            if ((map = Login.getCookies(mContext))!= null  && Login.state==Login.LOGIN_SUCCESS){
                 //登陆成功
 
                 addUser(ac);//计入账号
@@ -186,7 +186,7 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
                 return 1;
             }else{
                 //登陆失败
-                if(Login.state == 0)
+                if(Login.state == Login.LOGIN_FAIL)
                     return 0;
                 else
                     return -1;

@@ -104,8 +104,8 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
             case R.id.login_button_Login:
                 // 测试账号直接进入主页
                 if (mEdtUsername.getText().toString().equals("666")){
-                    String[] m = {"666","2018"};
-                    ((Apps)mContext.getApplicationContext()).setcUser(m);
+                    String[] testUser = {"666","2018"};
+                    ((Apps)mContext.getApplicationContext()).setcUser(testUser);
                     startActivity(new Intent(mContext.getApplicationContext(), ActivityHome.class));
                     getActivity().finish();
                     break;
@@ -126,7 +126,7 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
                 if (netState != 0) {
                     BaseService.setCallBack(this);
                     intent = new Intent(mContext.getApplicationContext(), BaseService.class);
-                    intent.putExtra("serviceType", 0);
+                    intent.putExtra("serviceType", BaseService.LOGIN_STATE);
                     userTem[0] = mEdtUsername.getText().toString();
                     userTem[1] = mEdtPassword.getText().toString();
                     intent.putExtra("user", userTem);
@@ -170,8 +170,8 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
-            if (msg.what == 0) {
-                if (msg.obj != null && Login.state == 1) {
+            if (msg.what == BaseService.LOGIN_STATE) {
+                if (msg.obj != null && Login.state == Login.LOGIN_SUCCESS) {
                     addUser(userTem);
                     mDialog.setMessage("登录成功！获取新数据...");
                     loginSelf = mCheboxLoginSelf.isChecked();
@@ -179,10 +179,10 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
                     mPreferece.saveUserInfo(mEdtUsername.getText().toString(), mEdtPassword.getText().toString());
                     BaseService.setCallBack(null);
                     Intent intent = new Intent(mContext.getApplicationContext(), BaseService.class);
-                    intent.putExtra("serviceType", 1);
+                    intent.putExtra("serviceType", BaseService.LOGIN_DOWN);
                     mContext.getApplicationContext().startService(intent);
                     sendEmptyMessageDelayed(888, 3500);
-                } else if (Login.state == 0) {
+                } else if (Login.state == Login.LOGIN_FAIL) {
                     Toast.makeText(mContext, "用户名或密码错误！ 请从新输入！", Toast.LENGTH_SHORT).show();
                     if (mDialog != null && mDialog.isShowing()) {
                         mDialog.dismiss();
@@ -196,7 +196,7 @@ public class FragmentLogina extends Fragment implements View.OnClickListener,Net
                             mDialog.dismiss();
                         }
                 } else {
-                    if (Login.state == -1) {
+                    if (Login.state == Login.LOGIN_ERROR) {
                         Toast.makeText(mContext, "登不上，可能是学校服务器正在维护！", Toast.LENGTH_SHORT).show();
                     }
 
