@@ -114,7 +114,7 @@ public class FragmentLineCourse extends Fragment implements View.OnClickListener
                 NetService.setCallBack(FragmentLineCourse.this);
                 mProgressDialog.show();
                 Intent intent = new Intent(mContext, NetService.class);
-                intent.putExtra("serviceType", 2);
+                intent.putExtra("serviceType", NetService.SCAN_COURSE);
                 mContext.startService(intent);
                 break;
             // 选修课查询
@@ -145,7 +145,7 @@ public class FragmentLineCourse extends Fragment implements View.OnClickListener
         NetService.setCallBack(FragmentLineCourse.this);
         mProgressDialog.show();
         Intent intent = new Intent(mContext, NetService.class);
-        intent.putExtra("serviceType", 3);// 按关键词搜索
+        intent.putExtra("serviceType", NetService.SEARCH_COURSE_BY_WORD);// 按关键词搜索
         intent.putExtra("searchWord", searchWord);// 关键词
         intent.putExtra("searchType", searchType);// 搜索种类
         mContext.startService(intent);
@@ -168,9 +168,9 @@ public class FragmentLineCourse extends Fragment implements View.OnClickListener
             mProgressDialog.show();
             Intent intent = new Intent(mContext, NetService.class);
             if (type == TEACHER)
-                intent.putExtra("serviceType", 0);
+                intent.putExtra("serviceType", NetService.BEST_TEACHER);
             else
-                intent.putExtra("serviceType", 1);
+                intent.putExtra("serviceType", NetService.BEST_COURSE);
             intent.putExtra("item", item);
             mContext.startService(intent);
 
@@ -184,7 +184,7 @@ public class FragmentLineCourse extends Fragment implements View.OnClickListener
             if (mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
-            if(msg.arg1==0&&msg.arg2!=11){
+            if(msg.arg1==0&&msg.arg2!=NetService.PRAISE_LINE_COURSE){
 
                 mDialogResult = new DialogResult<>(mContext);
                 mDialogResult.initAdapter(msg).show();
