@@ -172,9 +172,9 @@ public class FragmentGrade extends Fragment implements View.OnClickListener,Swip
                 break;
             case R.id.chart_point:
                 Intent intent =new Intent(mContext,NetService.class);
-                // Service type 4 is requested before the detail dialog opens, so the dialog may
+                // AVG_POINT is requested before the detail dialog opens, so the dialog may
                 // appear before fresh data arrives.
-                intent.putExtra("serviceType",4);
+                intent.putExtra("serviceType",NetService.AVG_POINT);
                 mContext.startService(intent);
                 new DialogLineGradeDetail(mContext).show();
                 break;

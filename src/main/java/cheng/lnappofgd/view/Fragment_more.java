@@ -250,7 +250,7 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 			case R.id.chart:
 				//请求网络
 				Intent intentChart = new Intent(mContext, NetService.class);
-				intentChart.putExtra("serviceType", 4);
+				intentChart.putExtra("serviceType", NetService.AVG_POINT);
 				mContext.startService(intentChart);
 				new DialogLineGradeDetail(mContext).show();
 				break;
