@@ -71,10 +71,7 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 	private TextView level;
 	private TextView used;
 
-	private String[] cUser;
-	{
-		cUser = new String[2];
-	}
+	private String[] cUser = new String[2];
 
 	List<Gradebean> courses = new ArrayList<>();
 	List<TermBean> termBeanList = new ArrayList<>();
@@ -189,29 +186,29 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 
 	private void init(View view)
 	{
-		grade_more = ((TextView) view.findViewById(R.id.grade_more));
-		grade_map = ((TextView) view.findViewById(R.id.grade_map));
-		more_msg = ((ImageView) view.findViewById(R.id.more_msg));
-		chart = ((ImageView) view.findViewById(R.id.chart));
+		grade_more = (TextView) view.findViewById(R.id.grade_more);
+		grade_map = (TextView) view.findViewById(R.id.grade_map);
+		more_msg = (ImageView) view.findViewById(R.id.more_msg);
+		chart = (ImageView) view.findViewById(R.id.chart);
 
 
-		more_ave = ((TextView) view.findViewById(R.id.more_ave));
-		more_pingjun = ((TextView) view.findViewById(R.id.more_pingjun));
-		more_credit = ((TextView) view.findViewById(R.id.more_credit));
-		jiaquanfen = ((TextView) view.findViewById(R.id.more_jiaquanfen));
+		more_ave = (TextView) view.findViewById(R.id.more_ave);
+		more_pingjun = (TextView) view.findViewById(R.id.more_pingjun);
+		more_credit = (TextView) view.findViewById(R.id.more_credit);
+		jiaquanfen = (TextView) view.findViewById(R.id.more_jiaquanfen);
 
-		tv_PINGJUN = ((TextView) view.findViewById(R.id.more_high));
-		tv_PASS = ((TextView) view.findViewById(R.id.more_pass));
-		tv_HIGH = ((TextView) view.findViewById(R.id.more_allnum));
-		tv_PGA = ((TextView) view.findViewById(R.id.more_allfen));
+		tv_PINGJUN = (TextView) view.findViewById(R.id.more_high);
+		tv_PASS = (TextView) view.findViewById(R.id.more_pass);
+		tv_HIGH = (TextView) view.findViewById(R.id.more_allnum);
+		tv_PGA = (TextView) view.findViewById(R.id.more_allfen);
 
-		listView = ((ListView) view.findViewById(R.id.more_listview));
+		listView = (ListView) view.findViewById(R.id.more_listview);
 
 		more_heard = view.findViewById(R.id.more_heard);
 		more_gradpg = view.findViewById(R.id.more_gradpg);
-		views = ((LinearLayout) view.findViewById(R.id.more_views));
-		user = ((ImageView) view.findViewById(R.id.more_user));
-		back = ((ImageView) view.findViewById(R.id.more_back));
+		views = (LinearLayout) view.findViewById(R.id.more_views);
+		user = (ImageView) view.findViewById(R.id.more_user);
+		back = (ImageView) view.findViewById(R.id.more_back);
 
 		Bitmap bitmap = ActivityHome.bitmap;
 		if (bitmap != null)
@@ -322,7 +319,6 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 		int[] allnum = new int[terms.length];
 		int[] high = new int[terms.length];
 		int[] notpass = new int[terms.length];
-		final int size = list.size();
 		for (int i = 0; i < terms.length; i++)
 		{
 			jidian[i] = 0;
@@ -424,7 +420,7 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 			bean.setHigh(hi);//高分率
 
 			// For example, 2 failures out of 8 courses gives (1 - 0.25) * 100 = 75.
-			float pass = (float) (1 - (((float) notpass[i]) / (allnum[i]))) * 100;
+			float pass = (1 - (((float) notpass[i]) / (allnum[i]))) * 100;
 			bean.setPass(pass);//通过率
 
 			termBeanList.add(bean);

@@ -51,14 +51,14 @@ public class Fragment_setting extends Fragment implements View.OnClickListener
 		setting_campuse = view.findViewById(R.id.setting_campuse);
 		users = view.findViewById(R.id.setting_user);
 		send = view.findViewById(R.id.setting_send);
-		back = ((ImageButton) view.findViewById(R.id.back));
+		back = (ImageButton) view.findViewById(R.id.back);
 		((TextView) view.findViewById(R.id.title)).setText("设置");
-		setting_order = ((TextView) view.findViewById(R.id.setting_order));
-		cUserTv = ((TextView) view.findViewById(R.id.cuser));
-		set_campuse = ((TextView) view.findViewById(R.id.set_campuse));
+		setting_order = (TextView) view.findViewById(R.id.setting_order);
+		cUserTv = (TextView) view.findViewById(R.id.cuser);
+		set_campuse = (TextView) view.findViewById(R.id.set_campuse);
 		version = view.findViewById(R.id.setting_version);
 		help = view.findViewById(R.id.setting_help);
-		week_spinner = ((Spinner) view.findViewById(R.id.set_week));
+		week_spinner = (Spinner) view.findViewById(R.id.set_week);
 
 		// A stored week from 1 to 24 maps to spinner position week-1. Anything else, including an
 		// unset 0, selects position 1.
