@@ -78,11 +78,11 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
             message_tv10.setText(Html.fromHtml("<b>" + studentbean.getFrom() + "</b>" + "<br><small>学生来源</small>"));
             message_tv11.setText(Html.fromHtml("<b>" + studentbean.getNation() + "</b>" + "<br><small>民族</small>"));
             // 身份证号只显示前14位
-            String s = studentbean.getIDcard();
-            if (s != null && s.length() >=16) {
-                     s = s.substring(0,14) + "****";
+            String idCard = studentbean.getIDcard();
+            if (idCard != null && idCard.length() >=16) {
+                     idCard = idCard.substring(0,14) + "****";
             }
-            message_tv12.setText(Html.fromHtml("<b>" + s + "</b>" + "<br><small>身份证</small>"));
+            message_tv12.setText(Html.fromHtml("<b>" + idCard + "</b>" + "<br><small>身份证</small>"));
             message_tv13.setText(Html.fromHtml("<b>" + studentbean.getCardKind() + "</b>" + "<br><small>证件类型</small>"));
             message_tv14.setText(Html.fromHtml("<b>" + studentbean.getInIDcard() + "</b>" + "<br><small>入学准考证号</small>"));
             message_tv15.setText(Html.fromHtml("<b>" + studentbean.getInWay() + "</b>" + "<br><small>入学方式</small>"));
@@ -94,11 +94,11 @@ public class FragmentMessage extends Fragment implements View.OnClickListener {
             message_tv21.setText(Html.fromHtml("<b>" + studentbean.getTrainWay() + "</b>" + "<br><small>培养方式</small>"));
             message_place.setText(studentbean.getHome());
             // 电话号码中间四位隐藏
-            String c = studentbean.getPhone();
-            if (c != null && c.length() >= 11){
-                c=c.substring(0,3)+"****"+c.substring(7,11);
+            String phone = studentbean.getPhone();
+            if (phone != null && phone.length() >= 11){
+                phone=phone.substring(0,3)+"****"+phone.substring(7,11);
             }
-            message_tv23.setText(Html.fromHtml("<b>" + c + "</b>" + "<br><small>联系电话</small>"));
+            message_tv23.setText(Html.fromHtml("<b>" + phone + "</b>" + "<br><small>联系电话</small>"));
             message_tv24.setText(Html.fromHtml("<b>" + studentbean.getPostalcode() + "</b>" + "<br><small>邮政编码</small>"));
             message_tv25.setText(Html.fromHtml("<b>" + studentbean.getRinding() + "</b>" + "<br><small>乘车区间</small>"));
 
