@@ -67,7 +67,7 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 	private int lessionID[] = { R.id.home_lession1, R.id.home_lession2,
 			R.id.home_lession3, R.id.home_lession4, R.id.home_lession5 };
 	private View img_cursor;
-	private List<LessionBean> classTimebeanList, lessions, uList = null;
+	private List<LessionBean> lessionList, lessions, uList = null;
 	private NoticesAdapter noticesAdapter;
 	private SwipeRefreshLayout mSwipeLayout;
 
@@ -101,7 +101,7 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 
 	private void setView() {
 		String cet = preferece.getCet4Grade(cUser[0]),
-				doc = preferece.getLession(cUser[0]),
+				lession = preferece.getLession(cUser[0]),
 				uLession = preferece.getUserLession(cUser[0]),
 				time = preferece.getString("classtime");
 		int week = preferece.getInt("week");
@@ -132,19 +132,19 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 			tv_time4.setText("");
 			tv_time5.setText("");
 		}
-		if (doc != null && doc.length() >= 5) {
-			classTimebeanList = gson.fromJson(doc,
+		if (lession != null && lession.length() >= 5) {
+			lessionList = gson.fromJson(lession,
 					new TypeToken<List<LessionBean>>() {
 					}.getType());
 			// User-added lessons are merged before the week filter, so they are filtered by week
 			// and day the same way as the timetable.
-			if (classTimebeanList != null && uList != null)
-				classTimebeanList.addAll(uList);
-			classTimebeanList = Tools.getWeekLession(classTimebeanList, week);
-			lessions = getTodayLession(classTimebeanList);
+			if (lessionList != null && uList != null)
+				lessionList.addAll(uList);
+			lessionList = Tools.getWeekLession(lessionList, week);
+			lessions = getTodayLession(lessionList);
 			setLession(lessions);
 		} else
-			classTimebeanList = null;
+			lessionList = null;
 
 		List<GradeCET4bean> gradeCET4beanList = new ArrayList<GradeCET4bean>();
 		if (cet != null) {
@@ -485,9 +485,9 @@ public class FragmentHomea extends Fragment implements View.OnClickListener,View
 						startActivity(new Intent(Intent.ACTION_VIEW, uri));
 					}
 				};
-				String str1 = "老哥！貌似可以评课了!\n\n";
-				str1 += bean.getName() + "\n";
-				new DialogNotices(context, listener, str1, "进去瞧瞧~_~").show();
+				String message = "老哥！貌似可以评课了!\n\n";
+				message += bean.getName() + "\n";
+				new DialogNotices(context, listener, message, "进去瞧瞧~_~").show();
 				// The stored time is set one hour in the past. On the next check the gap is at
 				// least 60 minutes, so the dialog stays hidden until more than 100 days have
 				// passed.
