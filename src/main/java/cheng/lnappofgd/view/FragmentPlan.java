@@ -183,18 +183,18 @@ public class FragmentPlan extends Fragment implements SwipeRefreshLayout.OnRefre
         if (planlist == null) {
             plan_num.setText("");
         } else {
-            int mt = 0;
-            int xx = 0;
+            int mustNum = 0;
+            int limitedNum = 0;
             for (Planbean c : planlist) {
                 String leixin = c.getMust().toString();
                 if (leixin.equals("必修")) {
-                    mt++;
+                    mustNum++;
                 }
                 if (leixin.equals("限选")) {
-                    xx++;
+                    limitedNum++;
                 }
             }
-            plan_num.setText("必修： " + mt + "\t\t\t限选： " + xx);
+            plan_num.setText("必修： " + mustNum + "\t\t\t限选： " + limitedNum);
         }
     }
 
