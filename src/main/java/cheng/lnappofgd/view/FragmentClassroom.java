@@ -246,8 +246,8 @@ public class FragmentClassroom extends Fragment {
      * outside 0..6 falls back to 1 (Monday).
      */
     private void setToday(int today) {
-        String z = spinner_week.getSelectedItem().toString();
-        String[] weekdays = new String[]{z + " 周日", z + " 周一", z + " 周二", z + " 周三", z + " 周四", z + " 周五", z + " 周六"};
+        String weekName = spinner_week.getSelectedItem().toString();
+        String[] weekdays = new String[]{weekName + " 周日", weekName + " 周一", weekName + " 周二", weekName + " 周三", weekName + " 周四", weekName + " 周五", weekName + " 周六"};
         if (today > 6 || today < 0) {
             today = 1;
         }
