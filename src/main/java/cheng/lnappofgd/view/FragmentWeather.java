@@ -51,7 +51,7 @@ public class FragmentWeather extends Fragment implements View.OnClickListener {
 
     //地点标记，标记葫芦岛和阜新。
     int place = 0;
-    int flag = 0;
+    int shownPlace = 0;
 
     @Nullable
     @Override
@@ -69,7 +69,7 @@ public class FragmentWeather extends Fragment implements View.OnClickListener {
 
         //数据相关
         place = mPreferece.getInt("place");
-        flag = place;
+        shownPlace = place;
         getWeather(place);
         return view;
     }
@@ -110,12 +110,12 @@ public class FragmentWeather extends Fragment implements View.OnClickListener {
                 break;
             case R.id.change:
                 //点击切换
-                if (flag == 0) {
-                    flag = 1;
-                    getWeather(flag);
+                if (shownPlace == 0) {
+                    shownPlace = 1;
+                    getWeather(shownPlace);
                 } else {
-                    flag = 0;
-                    getWeather(flag);
+                    shownPlace = 0;
+                    getWeather(shownPlace);
                 }
                 break;
         }
