@@ -99,8 +99,8 @@ public class FragmentGrade extends Fragment implements View.OnClickListener,Swip
         String[]terms={year+"秋",year+"春",(year-1)+"秋",(year-1)+"春",(year-2)+"秋",(year-2)+"春",
                 (year-3)+"秋",(year-3)+"春",(year-4)+"秋",(year-4)+"春",(year-5)+"秋",(year-5)+"春",
                 (year-6)+"秋",(year-6)+"春"};
-        ArrayAdapter<String> termss=new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1,terms);
-        term.setAdapter(termss);
+        ArrayAdapter<String> termAdapter=new ArrayAdapter<>(mContext, android.R.layout.simple_list_item_1,terms);
+        term.setAdapter(termAdapter);
 
         String grade=preferece.getGrade(cUser[0]);
         // A cached JSON string of five characters or fewer counts as no data and triggers a
@@ -123,8 +123,8 @@ public class FragmentGrade extends Fragment implements View.OnClickListener,Swip
         adapter=new GradeAdapter(mContext,gradeBeans);
         listView.setAdapter(adapter);
         gradePoint=preferece.getString(cUser[0]+"gradePoint");
-        int pp=gradePoint.indexOf("平均学分绩");
-        if(pp>0)    tv_gradePoint.setText(gradePoint.substring(pp));
+        int pointIndex=gradePoint.indexOf("平均学分绩");
+        if(pointIndex>0)    tv_gradePoint.setText(gradePoint.substring(pointIndex));
 
         term.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -191,10 +191,10 @@ public class FragmentGrade extends Fragment implements View.OnClickListener,Swip
         if(grade!=null&&grade.length()>5)   gradeBeans=gson.fromJson(grade,new TypeToken<List<Gradebean>>(){}.getType());
 
         gradePoint=preferece.getString(cUser[0]+"gradePoint");
-        int pp=gradePoint.indexOf("平均学分绩");
+        int pointIndex=gradePoint.indexOf("平均学分绩");
         // Shows the text from the "平均学分绩" marker onwards; a marker at index 0 or absent leaves the
         // label unchanged.
-        if(pp>0)    tv_gradePoint.setText(gradePoint.substring(pp));
+        if(pointIndex>0)    tv_gradePoint.setText(gradePoint.substring(pointIndex));
         switch (type)
         {
             case 0:
