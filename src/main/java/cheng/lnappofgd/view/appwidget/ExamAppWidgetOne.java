@@ -49,11 +49,10 @@ public class ExamAppWidgetOne extends AppWidgetProvider {
         if (list != null) {
             //转日期
             Date dateNow = calendar.getTime();
-            Date datel = calendar.getTime();
+            Date examDate = calendar.getTime();
             // Entries whose time is null or not longer than 16 characters keep overtime -5 and are
             // removed.
             for (int i=0; i < list.size(); i++) {
-                    list.get(i).getTime();
                     String dat = list.get(i).getTime();
                     int overtime = -5;//剩余时间
                     if (dat != null && dat.length() > 16) {
@@ -61,16 +60,16 @@ public class ExamAppWidgetOne extends AppWidgetProvider {
                         // are ignored.
                         dat = dat.substring(0, 16);
                         try {
-                             datel = format.parse(dat);
+                             examDate = format.parse(dat);
                         }
                         catch (ParseException e){
                             // An unparseable time counts as now, giving 0 minutes, so the exam
                             // stays in the list.
-                            datel = dateNow;
+                            examDate = dateNow;
                         }
                         // Minutes until the exam, truncated; e.g. 90 seconds ahead gives 1, and
                         // spans beyond about 4085 years overflow int.
-                        overtime = (int) (((datel.getTime() - dateNow.getTime()) / 1000) / 60);
+                        overtime = (int) (((examDate.getTime() - dateNow.getTime()) / 1000) / 60);
                     }
                     if (overtime < 0){
                         // Step back after removal so the element shifted into slot i is not
