@@ -114,17 +114,17 @@ public class FragmentCourse extends Fragment implements
 
 		// 高亮今天是星期几
 		Calendar calendar = Calendar.getInstance();
-		int w = calendar.get(Calendar.DAY_OF_WEEK);
-		classtime_day[w-1].setBackgroundResource(R.color.class3);
-		classtime_day[w-1].setTextColor(Color.WHITE);
+		int today = calendar.get(Calendar.DAY_OF_WEEK);
+		classtime_day[today-1].setBackgroundResource(R.color.class3);
+		classtime_day[today-1].setTextColor(Color.WHITE);
 
 		classtime_spweek.setSelection(this.week-1);
 		classtime_spweek.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				LinkedList<String[]> list1 = getLessionGrid();//添加【用户自定义课程】
-				adapterlv =	new ClasstimeAdapterNew(context, Tools.getWeekLessionNew(list1, context,position+1));//选择周数
+				LinkedList<String[]> grid = getLessionGrid();//添加【用户自定义课程】
+				adapterlv =	new ClasstimeAdapterNew(context, Tools.getWeekLessionNew(grid, context,position+1));//选择周数
 				lv_classtime.setAdapter(adapterlv);
 			}
 			@Override
