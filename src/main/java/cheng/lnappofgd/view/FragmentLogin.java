@@ -246,14 +246,14 @@ public class FragmentLogin extends Fragment implements View.OnClickListener {
             if(mUserlist.isEmpty()){
                 mUserlist.add(ac);
             }else{
-                boolean bol = false;
+                boolean isHas = false;
                 for(String[] s : mUserlist){
                     if(s[0].equals(ac[0])){
-                        bol = true;
+                        isHas = true;
                         s[1] = ac[1];
                     }
                 }
-                if(!bol){
+                if(!isHas){
                     mUserlist.add(ac);
                 }
             }
