@@ -75,7 +75,7 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 
 	List<Gradebean> courses = new ArrayList<>();
 	List<TermBean> termBeanList = new ArrayList<>();
-	String[] str;
+	String[] termJiaquan;
 	int year = 2017;
 	float allgrade = 0;
 
@@ -132,10 +132,10 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 			listView.setAdapter(adapter);
 			if (termBeanList != null)
 			{
-				str = new String[termBeanList.size()];
+				termJiaquan = new String[termBeanList.size()];
 				for (int i = 0; i < termBeanList.size(); i++)
 				{
-					str[i] = (int) termBeanList.get(i).getJiaquan() + "";
+					termJiaquan[i] = (int) termBeanList.get(i).getJiaquan() + "";
 				}
 			}
 		}
@@ -297,7 +297,7 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 		if (courses != null)
 			courses.clear();
 		allgrade = 0;
-		List<Gradebean> cj = new ArrayList<>();
+		List<Gradebean> countedCourses = new ArrayList<>();
 		termBeanList = new ArrayList<>();
 
 
@@ -373,19 +373,19 @@ public class Fragment_more extends Fragment implements View.OnClickListener
 			{
 				continue;
 			}
-			cj.add(list.get(i));
+			countedCourses.add(list.get(i));
 		}
 		// Orders courses chronologically, spring before autumn within a year, from year-8 through
 		// year+1. Terms outside that span are dropped.
 		for (int i = year - 8; i < year + 2; i++)
 		{
 
-			for (Gradebean course : cj)
+			for (Gradebean course : countedCourses)
 			{
 				if ((i + "春").equals(course.getSchoolTerm()))
 					courses.add(course);
 			}
-			for (Gradebean course : cj)
+			for (Gradebean course : countedCourses)
 			{
 				if ((i + "秋").equals(course.getSchoolTerm()))
 					courses.add(course);
