@@ -13,6 +13,7 @@ import cheng.lnappofgd.R;
 import cheng.lnappofgd.bean.LessionBean;
 import cheng.lnappofgd.bean.LineCourseBean;
 import cheng.lnappofgd.dao.UserSharedPreferece;
+import cheng.lnappofgd.modules.LineCourse;
 import cheng.lnappofgd.services.AddOnClickListener;
 import cheng.lnappofgd.services.NetService;
 import cheng.lnappofgd.services.PraiseOnClickListener;
@@ -87,14 +88,14 @@ public class DialogLineCourDetail {
             Intent teacherIntent = new Intent(context, NetService.class);
             teacherIntent.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
             teacherIntent.putExtra("praiseID", bean.getTid());
-            teacherIntent.putExtra("praiseType", 0);
+            teacherIntent.putExtra("praiseType", LineCourse.PRAISE_TEACHER);
             teacherIntent.putExtra("itemType", teacherItem[i]);
             discussTeacher[i].setOnClickListener(new PraiseOnClickListener(context, teacherIntent));
 
             Intent courseIntent = new Intent(context, NetService.class);
             courseIntent.putExtra("serviceType", NetService.PRAISE_LINE_COURSE);
             courseIntent.putExtra("praiseID", bean.getCid());
-            courseIntent.putExtra("praiseType", 1);
+            courseIntent.putExtra("praiseType", LineCourse.PRAISE_COURSE);
             courseIntent.putExtra("itemType", courseItem[i]);
             discussCourse[i].setOnClickListener(new PraiseOnClickListener(context, courseIntent));
         }
